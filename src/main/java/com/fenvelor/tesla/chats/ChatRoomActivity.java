@@ -92,7 +92,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 		}
 		// The Android context is set before the first Firebase reference is created.
 		Firebase.setAndroidContext(this);
-		mFirebaseRef = new Firebase(FIREBASE_URL).child(mChannel);
+		mFirebaseRef = new Firebase(System.getProperty("tesla.chat_url", FIREBASE_URL)).child(mChannel);
 	}
 
 	public static long getChatId() {

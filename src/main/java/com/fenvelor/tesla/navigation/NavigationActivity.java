@@ -530,6 +530,6 @@ public class NavigationActivity extends AppCompatActivity
 
     @Override
     public void onItemRemoved() {
-
+        countNotifications();
     }
 }

@@ -3,7 +3,7 @@ package com.fenvelor.tesla.profile;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.fenvelor.tesla.network.Auth;
-import com.fenvelor.tesla.network.Picture;
+import com.fenvelor.tesla.map.Picture;
 
 public class Profile {
     /**

@@ -1,0 +1,20 @@
+package com.fenvelor.tesla.custom_views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RatingBar;
+
+public class CustomRatingBar extends RatingBar {
+
+    public CustomRatingBar(Context context) {
+        super(context);
+    }
+
+    public CustomRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

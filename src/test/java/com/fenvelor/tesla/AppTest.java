@@ -1,0 +1,97 @@
+package com.fenvelor.tesla;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.fenvelor.tesla.navigation.NavigationActivity;
+import com.fenvelor.tesla.utils.User;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+import server.ChatServer;
+
+/**
+ * Starts the replacement backend and chat servers on free local ports and points the app's
+ * settings at them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer backend;
+    protected static ChatServer chat;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        backend = new BackendServer(0);
+        chat = ChatServer.start(0);
+        System.setProperty("tesla.api_url", backend.url());
+        System.setProperty("tesla.chat_url", chat.url());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        backend.stop();
+        chat.stop();
+    }
+
+    /** Runs the main looper until the condition holds; network replies reach the app through it. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Signs in through the login screen with the stand-in Facebook account of this token. */
+    protected static void logIn(String facebookToken) {
+        System.setProperty("tesla.facebook_token", facebookToken);
+        ActivityController<LogInActivity> login = Robolectric.buildActivity(LogInActivity.class).setup();
+        ((CheckBox) login.get().findViewById(R.id.termsCheck)).setChecked(true);
+        login.get().findViewById(R.id.login_button).performClick();
+        waitFor(() -> User.isLogged(RuntimeEnvironment.getApplication()));
+    }
+
+    protected static NavigationActivity startApp() {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    protected static void openDrawer(NavigationActivity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+    }
+
+    /** Robolectric does not run the drawer's slide: pump its scroller until it settles. */
+    protected static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    protected static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
