@@ -53,13 +53,12 @@ public class Notifications {
     }
 
     /**
-     * ChatRoomActivity passes a chat id and RateDialog a user id; the method cannot tell which, so
-     * it clears the chat and the rate notification under that id.
+     * ChatRoomActivity passes a chat id and RateDialog a user id, so the caller tells which
+     * notification goes: chat ids and user ids overlap.
      */
     public static void hideStatusNotification(Context context, long id) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancel(TAG_CHAT, (int) id);
-        manager.cancel(TAG_RATE, (int) id);
+        manager.cancel(context instanceof RateDialog ? TAG_RATE : TAG_CHAT, (int) id);
     }
 
     private static void show(Context context, String tag, int id, Intent intent, String title, String text) {
