@@ -1,0 +1,194 @@
+package com.fenvelor.tesla.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.fenvelor.tesla.AppTest;
+import com.fenvelor.tesla.R;
+import com.fenvelor.tesla.navigation.NavigationActivity;
+import com.fenvelor.tesla.network.ChargerBody;
+import com.fenvelor.tesla.network.ProfileBody;
+import com.fenvelor.tesla.network.RateBody;
+import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.TinyDB;
+import com.fenvelor.tesla.utils.User;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ProfileTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void anotherUsersProfileShowsInfoAndChargers() throws Exception {
+        Profile owner = logInAs("fb-owner");
+        AtomicInteger done = new AtomicInteger();
+        RetrofitService.updateProfile(app, owner.getId(), new ProfileBody("Owner Name", "owner@mail.com", "+15550100",
+                "Model S", "AB123", 0, "", false, true, true, true, null), count(done));
+        RetrofitService.saveCharger(app, new ChargerBody("gate", "Ukraine", "", "Kyiv", "Main St 1", 1, "2", null, new ArrayList<>()), count(done));
+        RetrofitService.saveCharger(app, new ChargerBody("yard", "Poland", "", "Warsaw", "Long St 2", 2, "3", null, new ArrayList<>()), count(done));
+        waitFor(() -> done.get() == 3);
+        Profile me = logInAs("fb-viewer");
+        RetrofitService.rateUser(app, new RateBody(4, owner.getId())).execute();
+
+        ViewProfileActivity activity = Robolectric.buildActivity(ViewProfileActivity.class,
+                new Intent().putExtra("user_id", owner.getId())).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        TextView phone = activity.findViewById(R.id.phoneView);
+        waitFor(() -> "Owner Name".equals(toolbar.getTitle()) && "+15550100".equals(phone.getText().toString()));
+        assertEquals(4f, ((RatingBar) activity.findViewById(R.id.ratingView)).getRating(), 0f);
+        for (int id : new int[]{R.id.phoneView, R.id.mailView, R.id.carModelView, R.id.facebookView})
+            assertTrue(visible((View) activity.findViewById(id).getParent()));
+        // plate hidden by its flag, bio by its empty value
+        assertFalse(visible((View) activity.findViewById(R.id.carNumberView).getParent()));
+        assertFalse(visible((View) activity.findViewById(R.id.bioView).getParent()));
+        assertEquals("tel:+15550100", tap(activity, R.id.phoneView, Intent.ACTION_DIAL));
+        assertEquals("mailto:owner@mail.com", tap(activity, R.id.mailView, Intent.ACTION_SENDTO));
+        assertEquals(owner.getFacebookLink(), tap(activity, R.id.facebookView, Intent.ACTION_VIEW));
+        RecyclerView chargers = activity.findViewById(R.id.chatsList);
+        waitFor(() -> chargers.getAdapter() != null && chargers.getAdapter().getItemCount() == 2);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_message).isVisible());
+
+        ViewProfileActivity own = Robolectric.buildActivity(ViewProfileActivity.class,
+                new Intent().putExtra("user_id", me.getId())).setup().get();
+        assertFalse(((Toolbar) own.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_message).isVisible());
+    }
+
+    @Test
+    public void myProfileShowsTheStoredProfile() {
+        Profile stored = logInAs("fb-me");
+        stored.setPhoneNumber("+15550111");
+        stored.setRate(3.5f);
+        User.saveUser(app, stored);
+        NavigationActivity activity = startApp();
+        openDrawer(activity);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        waitFor(() -> activity.findViewById(R.id.nameView) != null);
+        assertEquals(activity.getString(R.string.my_profile), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals(stored.getName(), text(activity, R.id.nameView));
+        assertEquals("+15550111", text(activity, R.id.phoneView));
+        assertEquals(stored.getFacebookLink(), text(activity, R.id.facebookView));
+        assertEquals(activity.getString(R.string.e_mail), text(activity, R.id.mailView));
+        assertEquals(3.5f, ((RatingBar) activity.findViewById(R.id.ratingView)).getRating(), 0f);
+    }
+
+    @Test
+    public void editValidatesThenSavesThroughTheServer() throws Exception {
+        logInAs("fb-editor");
+        // the stored picture cannot be loaded, so there is no photo until one is picked
+        TinyDB db = TinyDB.getInstance(app);
+        db.putString("PROFILE", db.getString("PROFILE").replace("/files/user", "/files/gone"));
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        Dialog login = ShadowDialog.getLatestDialog();
+        save(activity, "", "", "");
+        assertError(activity, R.id.nameLabel, R.string.empty_field, login);
+        save(activity, "abcd", "", "");
+        assertError(activity, R.id.nameLabel, R.string.short_name_warming, login);
+        save(activity, "New Name", "bad@", "");
+        assertError(activity, R.id.mailLabel, R.string.email_address_is_not_valid, login);
+        save(activity, "New Name", "new@mail.com", "phone!");
+        assertError(activity, R.id.phoneLabel, R.string.phone_is_not_valid, login);
+        save(activity, "New Name", "new@mail.com", "+15550122");
+        assertEquals(activity.getString(R.string.empty_photo), ShadowToast.getTextOfLatestToast());
+        assertSame(login, ShadowDialog.getLatestDialog());
+
+        // a picture in the gallery
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.photoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        waitFor(activity::isFinishing);
+        Profile saved = User.getUser(app);
+        assertEquals("New Name", saved.getName());
+        assertEquals("new@mail.com", saved.getEmail());
+        assertEquals("+15550122", saved.getPhoneNumber());
+        assertTrue(saved.getPicture().getUrl().contains("/files/img"));
+    }
+
+    /** Logs in as the stand-in Facebook account of this token, replacing any user logged in. */
+    private Profile logInAs(String facebookToken) {
+        User.clearUser(app);
+        logIn(facebookToken);
+        return User.getUser(app);
+    }
+
+    private static <T> Callback<T> count(AtomicInteger done) {
+        return new Callback<T>() {
+            public void onResponse(Call<T> call, Response<T> response) {
+                done.incrementAndGet();
+            }
+
+            public void onFailure(Call<T> call, Throwable t) {
+            }
+        };
+    }
+
+    /** Taps the view and returns the data of the intent it started, checking its action. */
+    private static String tap(Activity activity, int id, String action) {
+        activity.findViewById(id).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        return intent.getData().getScheme() + ":" + intent.getData().getSchemeSpecificPart();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The field shows the error and nothing was sent (sending shows a progress dialog). */
+    private static void assertError(Activity activity, int label, int error, Dialog latest) {
+        assertEquals(activity.getString(error), String.valueOf(((TextInputLayout) activity.findViewById(label)).getError()));
+        assertSame(latest, ShadowDialog.getLatestDialog());
+    }
+
+    private static void save(EditProfileActivity activity, String name, String mail, String phone) {
+        ((EditText) activity.findViewById(R.id.nameView)).setText(name);
+        ((EditText) activity.findViewById(R.id.mailView)).setText(mail);
+        ((EditText) activity.findViewById(R.id.phoneView)).setText(phone);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+    }
+}
