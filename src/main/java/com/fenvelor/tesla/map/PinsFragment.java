@@ -289,7 +289,7 @@ public class PinsFragment extends Fragment{
     private void showMeOnMap(){
         // Without permission this only asks for it; the user has to tap again after granting.
         if (!checkLocationPermission()) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, PERM_LOC);
         } else {
@@ -785,11 +785,9 @@ public class PinsFragment extends Fragment{
 
         loadUser(body.getUserId());
 
-        // Only runs when the sheet is not already expanded. It sets STATE_EXPANDED and then
-        // STATE_COLLAPSED in a row.
+        // Only runs when the sheet is not already expanded.
         if(mBottomSheetBehavior.getState()!=BottomSheetBehavior.STATE_EXPANDED){
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -878,7 +876,7 @@ public class PinsFragment extends Fragment{
     private void setMyLocation(){
         if(!checkLocationPermission()){
 
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION },
                             PERM_LOC);
