@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.fenvelor.tesla.navigation.NavigationActivity;
+import com.fenvelor.tesla.network.ChargerBody;
+import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.profile.Profile;
 import com.fenvelor.tesla.utils.User;
 
 import org.junit.AfterClass;
@@ -21,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import server.BackendServer;
 import server.ChatServer;
 
@@ -64,13 +71,35 @@ public abstract class AppTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    /** Signs in through the login screen with the stand-in Facebook account of this token. */
-    protected static void logIn(String facebookToken) {
+    /**
+     * Signs in through the login screen with the stand-in Facebook account of this token, after
+     * signing out whoever was signed in (the device keeps one user), and returns the new profile.
+     */
+    protected static Profile logIn(String facebookToken) {
+        User.clearUser(RuntimeEnvironment.getApplication());
         System.setProperty("tesla.facebook_token", facebookToken);
         ActivityController<LogInActivity> login = Robolectric.buildActivity(LogInActivity.class).setup();
         ((CheckBox) login.get().findViewById(R.id.termsCheck)).setChecked(true);
         login.get().findViewById(R.id.login_button).performClick();
         waitFor(() -> User.isLogged(RuntimeEnvironment.getApplication()));
+        return User.getUser(RuntimeEnvironment.getApplication());
+    }
+
+    /** Stores a charger for the signed-in user through the app's own call; returns its id. */
+    protected static long addCharger(ChargerBody charger) {
+        long[] id = new long[1];
+        RetrofitService.saveCharger(RuntimeEnvironment.getApplication(), charger, new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                id[0] = ((Number) ((Map<?, ?>) response.body()).get("id")).longValue();
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+            }
+        });
+        waitFor(() -> id[0] != 0);
+        return id[0];
     }
 
     protected static NavigationActivity startApp() {

@@ -17,21 +17,14 @@ import android.widget.TextView;
 import com.fenvelor.tesla.AppTest;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.network.ChargerBody;
-import com.fenvelor.tesla.network.RetrofitService;
-import com.fenvelor.tesla.utils.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class MakeAppointmentActivityTest extends AppTest {
 
@@ -44,15 +37,7 @@ public class MakeAppointmentActivityTest extends AppTest {
     @Test
     public void aRequestReachesTheOwnerAndCloses() {
         logIn("owner");
-        AtomicInteger code = new AtomicInteger();
-        RetrofitService.saveCharger(RuntimeEnvironment.getApplication(),
-                new ChargerBody("Ring twice", "Ukraine", "Kyiv", "Kyiv", "1 Main St", 1, "5 USD", null, null),
-                new Callback<Object>() {
-                    @Override public void onResponse(Call<Object> call, Response<Object> response) { code.set(response.code()); }
-                    @Override public void onFailure(Call<Object> call, Throwable t) { }
-                });
-        waitFor(() -> code.get() == 201);
-        User.clearUser(RuntimeEnvironment.getApplication()); // else logIn returns before the new login is done
+        addCharger(new ChargerBody("Ring twice", "Ukraine", "Kyiv", "Kyiv", "1 Main St", 1, "5 USD", null, null));
         logIn("driver");
 
         MakeAppointmentActivity activity = Robolectric.buildActivity(MakeAppointmentActivity.class,

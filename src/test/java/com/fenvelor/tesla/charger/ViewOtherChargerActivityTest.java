@@ -10,32 +10,20 @@ import com.fenvelor.tesla.AppTest;
 import com.fenvelor.tesla.LogInActivity;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.network.ChargerBody;
-import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.utils.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class ViewOtherChargerActivityTest extends AppTest {
 
     @Test
     public void showsTheChargerAndBooksOrAsksToLogIn() {
         logIn("owner");
-        AtomicInteger code = new AtomicInteger();
-        RetrofitService.saveCharger(RuntimeEnvironment.getApplication(),
-                new ChargerBody("Gate code 42", "Poland", "Masovia", "Warsaw", "2 Long St", 0, "3 EUR", null, null),
-                new Callback<Object>() {
-                    @Override public void onResponse(Call<Object> call, Response<Object> response) { code.set(response.code()); }
-                    @Override public void onFailure(Call<Object> call, Throwable t) { }
-                });
-        waitFor(() -> code.get() == 201);
+        addCharger(new ChargerBody("Gate code 42", "Poland", "Masovia", "Warsaw", "2 Long St", 0, "3 EUR", null, null));
         User.clearUser(RuntimeEnvironment.getApplication());
 
         ViewOtherChargerActivity activity = Robolectric.buildActivity(ViewOtherChargerActivity.class,

@@ -13,7 +13,6 @@ import com.fenvelor.tesla.AppTest;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.profile.Profile;
 import com.fenvelor.tesla.utils.ChatUtil;
-import com.fenvelor.tesla.utils.User;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,8 +29,8 @@ public class ChatRoomActivityTest extends AppTest {
 
     @Test
     public void aMessageIsSentStoredPushedAndReceivedOnce() {
-        Profile b = signIn("token-b");
-        long a = signIn("token-a").getId();
+        Profile b = logIn("token-b");
+        long a = logIn("token-a").getId();
         String channel = ChatUtil.createChannel(a, b.getId());
 
         ActivityController<ChatRoomActivity> room = open(new Intent().putExtra("user_id", b.getId()));
@@ -55,7 +54,7 @@ public class ChatRoomActivityTest extends AppTest {
 
         // B's device: its own database, signed in as B.
         app.deleteDatabase("chats_db");
-        signIn("token-b");
+        logIn("token-b");
         ActivityController<ChatRoomActivity> other = open(new Intent().putExtra("page", channel));
         waitFor(() -> chat.get(channel) == null);
         assertEquals("Hi B", onlyMessage(other));
@@ -63,14 +62,9 @@ public class ChatRoomActivityTest extends AppTest {
         assertEquals(1, stored.size());
         assertEquals(a, stored.get(0).getAuthorId());
         other.pause().stop().destroy();
-        assertEquals("Hi B", onlyMessage(open(new Intent().putExtra("page", channel))));
-    }
-
-    /** The device keeps one signed-in user: sign the current one out first. */
-    private Profile signIn(String facebookToken) {
-        User.clearUser(app);
-        logIn(facebookToken);
-        return User.getUser(app);
+        ActivityController<ChatRoomActivity> again = open(new Intent().putExtra("page", channel));
+        assertEquals("Hi B", onlyMessage(again));
+        again.pause();
     }
 
     private ActivityController<ChatRoomActivity> open(Intent intent) {

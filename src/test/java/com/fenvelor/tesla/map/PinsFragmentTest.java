@@ -31,7 +31,6 @@ import com.fenvelor.tesla.charger.MakeAppointmentActivity;
 import com.fenvelor.tesla.chats.ChatRoomActivity;
 import com.fenvelor.tesla.navigation.NavigationActivity;
 import com.fenvelor.tesla.network.ChargerBody;
-import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.ViewProfileActivity;
 import com.fenvelor.tesla.utils.User;
 
@@ -47,24 +46,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class PinsFragmentTest extends AppTest {
 
     /** Adds a charger for the signed-in user through the app's own call. */
     private static void addCharger(String city) {
-        AtomicInteger code = new AtomicInteger();
-        RetrofitService.saveCharger(RuntimeEnvironment.getApplication(),
-                new ChargerBody("Ring twice", "Country", "State", city, "1 Main St", 1, "5 USD", null, null),
-                new Callback<Object>() {
-                    @Override public void onResponse(Call<Object> call, Response<Object> response) { code.set(response.code()); }
-                    @Override public void onFailure(Call<Object> call, Throwable t) { code.set(-1); }
-                });
-        waitFor(() -> code.get() == 201);
+        addCharger(new ChargerBody("Ring twice", "Country", "State", city, "1 Main St", 1, "5 USD", null, null));
     }
 
     /** The map stand-in's view: the camera line, then one item per marker. */
@@ -98,7 +86,6 @@ public class PinsFragmentTest extends AppTest {
             logIn("owner");
             addCharger("Kyiv");
             addCharger("Atlantis");
-            User.clearUser(RuntimeEnvironment.getApplication()); // else logIn returns before the new login is done
             logIn("driver");
             addCharger("Lviv");
             seeded = true;

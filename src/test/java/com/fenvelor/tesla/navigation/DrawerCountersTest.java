@@ -13,7 +13,6 @@ import com.fenvelor.tesla.network.NotificationCreateBody;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.notifications.PushService;
 import com.fenvelor.tesla.utils.AppConsts;
-import com.fenvelor.tesla.utils.User;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -33,7 +32,6 @@ public class DrawerCountersTest extends AppTest {
     public void countersShowUnreadChatsAndOpenRequests() {
         Context app = RuntimeEnvironment.getApplication();
         logIn("owner");
-        User.clearUser(app);
         logIn("driver");
         Callback<Object> ignore = new Callback<Object>() {
             public void onResponse(Call<Object> call, Response<Object> response) {}
@@ -47,7 +45,6 @@ public class DrawerCountersTest extends AppTest {
                     "2030-01-02 20:00:00 +0000", "charging_request", 0), ignore);
             waitFor(() -> backend.pushesFor(1).size() == count);
         }
-        User.clearUser(app);
         logIn("owner");
         PushService service = Robolectric.buildService(PushService.class).create().get();
         List<Map<String, String>> pushes = backend.takePushes(1);

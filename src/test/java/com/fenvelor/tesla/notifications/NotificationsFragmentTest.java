@@ -2,7 +2,6 @@ package com.fenvelor.tesla.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -25,7 +24,6 @@ import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.ViewProfileActivity;
 import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.TimeUtil;
-import com.fenvelor.tesla.utils.User;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -45,11 +43,11 @@ public class NotificationsFragmentTest extends AppTest {
 
     @Test
     public void listsRequestsAnswersAndDeletesThem() throws Exception {
-        logInAs("owner");
-        logInAs("driver");
+        logIn("owner");
+        logIn("driver");
         request("First", "2030-01-02 20:00:00 +0000");
         request("Second", "2030-01-03 09:30:00 +0000");
-        logInAs("owner");
+        logIn("owner");
         List<Map<String, String>> pushes = deliver(1);
         NavigationActivity activity = openNotifications();
         RecyclerView list = activity.findViewById(R.id.notificationsList);
@@ -91,26 +89,19 @@ public class NotificationsFragmentTest extends AppTest {
 
     @Test
     public void aRequestReachesTheOwnerAndTheAnswerReachesTheDriver() throws Exception {
-        logInAs("owner");
-        long[] charger = new long[1];
-        RetrofitService.saveCharger(app, new ChargerBody("Gate code 12", "USA", "CA", "Palo Alto", "1 Main St",
-                1, "5", null, new ArrayList<>()), new Callback<Object>() {
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                charger[0] = ((Number) ((Map<?, ?>) response.body()).get("id")).longValue();
-            }
-            public void onFailure(Call<Object> call, Throwable t) {}
-        });
-        waitFor(() -> charger[0] != 0);
-        logInAs("driver");
+        logIn("owner");
+        long charger = addCharger(new ChargerBody("Gate code 12", "USA", "CA", "Palo Alto", "1 Main St",
+                1, "5", null, new ArrayList<>()));
+        logIn("driver");
         MakeAppointmentActivity booking = Robolectric.buildActivity(MakeAppointmentActivity.class,
-                new Intent(app, MakeAppointmentActivity.class).putExtra("user_id", charger[0])).setup().get();
+                new Intent(app, MakeAppointmentActivity.class).putExtra("user_id", charger)).setup().get();
         View screen = booking.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.itemName).equals("Driver 1"));
         ((TextView) booking.findViewById(R.id.itemMessage)).setText("Tonight at 8?");
         shadowOf(booking).clickMenuItem(R.id.action_send);
         waitFor(booking::isFinishing);
 
-        logInAs("owner");
+        logIn("owner");
         deliver(1);
         RecyclerView list = openNotifications().findViewById(R.id.notificationsList);
         View row = list.getChildAt(0);
@@ -120,7 +111,7 @@ public class NotificationsFragmentTest extends AppTest {
         row.findViewById(R.id.buttonAccept).performClick();
         waitFor(() -> AppConsts.TYPE_RATE.equals(stored().get(0).getStatus()));
 
-        logInAs("driver");
+        logIn("driver");
         deliver(2);
         NotificationItem answer = stored().get(0);
         assertEquals(AppConsts.TYPE_RATE, answer.getStatus());
@@ -182,9 +173,4 @@ public class NotificationsFragmentTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** logIn waits only for LOGGED, so the previous user is signed out first (another device). */
-    private static void logInAs(String facebookToken) {
-        User.clearUser(RuntimeEnvironment.getApplication());
-        logIn(facebookToken);
-    }
-}
+    /** logIn waits only for LOGGED, so the previous user is signed out first (another device). */}

@@ -20,13 +20,13 @@ import com.fenvelor.tesla.network.NotificationBody;
 import com.fenvelor.tesla.network.NotificationCreateBody;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.utils.AppConsts;
-import com.fenvelor.tesla.utils.User;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class PushServiceTest extends AppTest {
     @Test
     public void pushesAreStoredAnnouncedAndShown() {
         Context app = RuntimeEnvironment.getApplication();
-        logInAs("driver");
-        logInAs("owner");
-        logInAs("driver");
+        logIn("driver");
+        logIn("owner");
+        logIn("driver");
         Callback<Object> ignore = new Callback<Object>() {
             public void onResponse(Call<Object> call, Response<Object> response) {}
             public void onFailure(Call<Object> call, Throwable t) {}
@@ -69,7 +69,7 @@ public class PushServiceTest extends AppTest {
         RetrofitService.sendResponse(app, new NotificationBody(2, 1, "Accepted", "Come", AppConsts.TYPE_RATE, 0, 9), ignore);
         waitFor(() -> backend.pushesFor(2).size() == 3);
 
-        logInAs("owner");
+        logIn("owner");
         EventBus.getDefault().register(this);
         PushService service = Robolectric.buildService(PushService.class).create().get();
         List<Map<String, String>> pushes = backend.takePushes(2);
@@ -95,19 +95,14 @@ public class PushServiceTest extends AppTest {
 
         // In that very room (chat 1) the message is neither counted nor announced; the rate
         // request of user 1 stays.
-        Robolectric.buildActivity(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class).putExtra("page", "1_2")).setup();
+        ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class).putExtra("page", "1_2")).setup();
         service.onMessageReceived(new RemoteMessage(pushes.get(0)));
         assertEquals(0, chats.getUnreadCount());
         assertEquals(2, shownNotifications(app).size());
         assertTrue(shownNotifications(app).containsKey(RateDialog.class.getName()));
         assertEquals(2, events.stream().filter(e -> e instanceof ChatEvent).count());
         EventBus.getDefault().unregister(this);
-    }
-
-    /** logIn waits only for LOGGED, so the previous user is signed out first (another device). */
-    private static void logInAs(String facebookToken) {
-        User.clearUser(RuntimeEnvironment.getApplication());
-        logIn(facebookToken);
+        room.pause();
     }
 
     /** The activity each status-bar notification opens, by class name. */

@@ -12,7 +12,6 @@ import com.fenvelor.tesla.AppTest;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.Profile;
-import com.fenvelor.tesla.utils.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ public class RateDialogTest extends AppTest {
     @Test
     public void ratesTheUserOrCloses() {
         logIn("owner");
-        User.clearUser(app);
         logIn("driver");
         RateDialog dialog = open();
         assertEquals("Driver 1", ((TextView) dialog.findViewById(R.id.itemName)).getText().toString());

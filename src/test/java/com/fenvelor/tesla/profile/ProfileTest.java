@@ -58,14 +58,14 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void anotherUsersProfileShowsInfoAndChargers() throws Exception {
-        Profile owner = logInAs("fb-owner");
+        Profile owner = logIn("fb-owner");
         AtomicInteger done = new AtomicInteger();
         RetrofitService.updateProfile(app, owner.getId(), new ProfileBody("Owner Name", "owner@mail.com", "+15550100",
                 "Model S", "AB123", 0, "", false, true, true, true, null), count(done));
         RetrofitService.saveCharger(app, new ChargerBody("gate", "Ukraine", "", "Kyiv", "Main St 1", 1, "2", null, new ArrayList<>()), count(done));
         RetrofitService.saveCharger(app, new ChargerBody("yard", "Poland", "", "Warsaw", "Long St 2", 2, "3", null, new ArrayList<>()), count(done));
         waitFor(() -> done.get() == 3);
-        Profile me = logInAs("fb-viewer");
+        Profile me = logIn("fb-viewer");
         RetrofitService.rateUser(app, new RateBody(4, owner.getId())).execute();
 
         ViewProfileActivity activity = Robolectric.buildActivity(ViewProfileActivity.class,
@@ -93,7 +93,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void myProfileShowsTheStoredProfile() {
-        Profile stored = logInAs("fb-me");
+        Profile stored = logIn("fb-me");
         stored.setPhoneNumber("+15550111");
         stored.setRate(3.5f);
         User.saveUser(app, stored);
@@ -111,7 +111,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editValidatesThenSavesThroughTheServer() throws Exception {
-        logInAs("fb-editor");
+        logIn("fb-editor");
         // the stored picture cannot be loaded, so there is no photo until one is picked
         TinyDB db = TinyDB.getInstance(app);
         db.putString("PROFILE", db.getString("PROFILE").replace("/files/user", "/files/gone"));
@@ -150,12 +150,6 @@ public class ProfileTest extends AppTest {
     }
 
     /** Logs in as the stand-in Facebook account of this token, replacing any user logged in. */
-    private Profile logInAs(String facebookToken) {
-        User.clearUser(app);
-        logIn(facebookToken);
-        return User.getUser(app);
-    }
-
     private static <T> Callback<T> count(AtomicInteger done) {
         return new Callback<T>() {
             public void onResponse(Call<T> call, Response<T> response) {
