@@ -39,6 +39,17 @@ import server.ChatServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** For calls whose answer a test reads from the server instead. */
+    protected static final Callback<Object> IGNORE = new Callback<Object>() {
+        @Override
+        public void onResponse(Call<Object> call, Response<Object> response) {
+        }
+
+        @Override
+        public void onFailure(Call<Object> call, Throwable t) {
+        }
+    };
+
     protected static BackendServer backend;
     protected static ChatServer chat;
 

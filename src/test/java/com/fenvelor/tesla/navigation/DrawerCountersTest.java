@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class DrawerCountersTest extends AppTest {
 
@@ -33,16 +30,12 @@ public class DrawerCountersTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         logIn("owner");
         logIn("driver");
-        Callback<Object> ignore = new Callback<Object>() {
-            public void onResponse(Call<Object> call, Response<Object> response) {}
-            public void onFailure(Call<Object> call, Throwable t) {}
-        };
         RetrofitService.sendChatNotification(app, new ChatBody(1, 2, "New Message", "Hello", AppConsts.TYPE_CHANNEL, "1_2"));
         waitFor(() -> backend.pushesFor(1).size() == 1);
         for (int i = 2; i <= 3; i++) {
             int count = i;
             RetrofitService.sendNotification(app, new NotificationCreateBody(1, 2, "Charging request", "Tonight?",
-                    "2030-01-02 20:00:00 +0000", "charging_request", 0), ignore);
+                    "2030-01-02 20:00:00 +0000", "charging_request", 0), IGNORE);
             waitFor(() -> backend.pushesFor(1).size() == count);
         }
         logIn("owner");

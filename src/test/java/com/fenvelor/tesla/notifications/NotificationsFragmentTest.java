@@ -34,9 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class NotificationsFragmentTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -133,10 +130,7 @@ public class NotificationsFragmentTest extends AppTest {
     private void request(String message, String date) {
         int before = backend.pushesFor(1).size();
         RetrofitService.sendNotification(app, new NotificationCreateBody(1, 2, "Charging request", message,
-                date, NotificationItem.CHARGING_REQUEST, 0), new Callback<Object>() {
-            public void onResponse(Call<Object> call, Response<Object> response) {}
-            public void onFailure(Call<Object> call, Throwable t) {}
-        });
+                date, NotificationItem.CHARGING_REQUEST, 0), IGNORE);
         waitFor(() -> backend.pushesFor(1).size() == before + 1);
     }
 

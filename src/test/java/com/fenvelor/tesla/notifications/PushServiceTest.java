@@ -34,9 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class PushServiceTest extends AppTest {
     private final List<Object> events = new ArrayList<>();
@@ -57,16 +54,12 @@ public class PushServiceTest extends AppTest {
         logIn("driver");
         logIn("owner");
         logIn("driver");
-        Callback<Object> ignore = new Callback<Object>() {
-            public void onResponse(Call<Object> call, Response<Object> response) {}
-            public void onFailure(Call<Object> call, Throwable t) {}
-        };
         RetrofitService.sendChatNotification(app, new ChatBody(2, 1, "New Message", "Hello", AppConsts.TYPE_CHANNEL, "1_2"));
         waitFor(() -> backend.pushesFor(2).size() == 1);
         RetrofitService.sendNotification(app, new NotificationCreateBody(2, 1, "Charging request", "Tonight?",
-                "2030-01-02 20:00:00 +0000", NotificationItem.CHARGING_REQUEST, 0), ignore);
+                "2030-01-02 20:00:00 +0000", NotificationItem.CHARGING_REQUEST, 0), IGNORE);
         waitFor(() -> backend.pushesFor(2).size() == 2);
-        RetrofitService.sendResponse(app, new NotificationBody(2, 1, "Accepted", "Come", AppConsts.TYPE_RATE, 0, 9), ignore);
+        RetrofitService.sendResponse(app, new NotificationBody(2, 1, "Accepted", "Come", AppConsts.TYPE_RATE, 0, 9), IGNORE);
         waitFor(() -> backend.pushesFor(2).size() == 3);
 
         logIn("owner");
