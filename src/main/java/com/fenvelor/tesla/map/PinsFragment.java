@@ -646,8 +646,8 @@ public class PinsFragment extends Fragment{
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             // Collapsing with a marker selected removes the map padding and restores the plain
-            // icon. It also runs a search move left pending by the geocoder listener, then clears
-            // the selection.
+            // icon. It also runs a search move left pending by the geocoder listener, or a move to
+            // my location left pending by showMeOnMap, then clears the selection.
             if (newState == BottomSheetBehavior.STATE_COLLAPSED && mClicked!=null){
                 mMap.setPadding(0,0,0,0);
                 if(mClicked!=null){
@@ -655,6 +655,9 @@ public class PinsFragment extends Fragment{
                         mClicked.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.pin_simple));
                         if(mSearchMove){
                             animateSearch(new LatLng(mFoundAddress.getLatitude(), mFoundAddress.getLongitude()));
+                        }
+                        if(mMoveToMy){
+                            moveToMyLocation();
                         }
                     } catch (IllegalArgumentException e){
                         e.printStackTrace();

@@ -171,6 +171,7 @@ public class PinsFragmentTest extends AppTest {
 
     @Test
     public void locationButtonAsksForThePermissionThenMovesTheCamera() {
+        seed();
         NavigationActivity activity = startApp();
         answer(activity, shadowOf(activity).getNextStartedActivityForResult().intent, PackageManager.PERMISSION_DENIED);
         activity.findViewById(R.id.fabMyLocation).performClick();
@@ -178,13 +179,26 @@ public class PinsFragmentTest extends AppTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
 
         answer(activity, request, PackageManager.PERMISSION_GRANTED);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.85);
-        here.setLongitude(2.35);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locate(activity, 48.85, 2.35);
         activity.findViewById(R.id.fabMyLocation).performClick();
         assertEquals("Camera: 48.85, 2.35 zoom 14.0", camera(activity));
+
+        // With a charger's sheet open the button collapses it, then moves the camera.
+        waitFor(() -> map(activity).getChildCount() == 3);
+        map(activity).getChildAt(1).performClick();
+        waitFor(() -> sheet(activity) == BottomSheetBehavior.STATE_EXPANDED);
+        locate(activity, 38.72, -9.14);
+        activity.findViewById(R.id.fabMyLocation).performClick();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet(activity));
+        assertEquals("Camera: 38.72, -9.14 zoom 14.0", camera(activity));
+    }
+
+    private static void locate(NavigationActivity activity, double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     @Test
