@@ -3,11 +3,13 @@ package com.fenvelor.tesla;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fenvelor.tesla.navigation.NavigationActivity;
 import com.fenvelor.tesla.network.ChargerBody;
@@ -129,6 +131,10 @@ public abstract class AppTest {
             drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static boolean visible(View view) {

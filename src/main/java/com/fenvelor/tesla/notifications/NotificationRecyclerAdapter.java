@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fenvelor.tesla.R;
+import com.fenvelor.tesla.chats.ChatRecyclerAdapter;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.databinding.ListItemNotificationBinding;
 import com.fenvelor.tesla.network.Api;
@@ -20,7 +21,6 @@ import com.fenvelor.tesla.profile.ViewProfileActivity;
 import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.TimeUtil;
 import com.fenvelor.tesla.utils.User;
-import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -164,15 +164,12 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         }
     }
 
+    /**
+     * The sender's photo, drawn as a chat row draws it.
+     */
     @BindingAdapter("app:loadUserPhoto")
     public static void loadUserPhoto(CircleImageView imageView, String url) {
-        Picasso.with(imageView.getContext())
-                .load(url)
-                .centerCrop()
-                .placeholder(R.drawable.ic_user_icon)
-                .error(R.drawable.ic_user_icon)
-                .resize(100, 100)
-                .into(imageView);
+        ChatRecyclerAdapter.loadChatPhoto(imageView, url);
     }
 
     /**

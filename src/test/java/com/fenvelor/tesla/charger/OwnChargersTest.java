@@ -266,10 +266,6 @@ public class OwnChargersTest extends AppTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Local time of day today in the app's time format. */
     private static String at(int hour, int minute) {
         Calendar calendar = Calendar.getInstance();

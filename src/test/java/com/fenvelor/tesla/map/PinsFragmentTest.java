@@ -71,10 +71,6 @@ public class PinsFragmentTest extends AppTest {
         return BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getState();
     }
 
-    private static String text(NavigationActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean seeded;
 
     /**

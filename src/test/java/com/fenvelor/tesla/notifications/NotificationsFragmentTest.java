@@ -166,5 +166,4 @@ public class NotificationsFragmentTest extends AppTest {
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
-
-    /** logIn waits only for LOGGED, so the previous user is signed out first (another device). */}
+}

@@ -169,10 +169,6 @@ public class ProfileTest extends AppTest {
         return intent.getData().getScheme() + ":" + intent.getData().getSchemeSpecificPart();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The field shows the error and nothing was sent (sending shows a progress dialog). */
     private static void assertError(Activity activity, int label, int error, Dialog latest) {
         assertEquals(activity.getString(error), String.valueOf(((TextInputLayout) activity.findViewById(label)).getError()));
