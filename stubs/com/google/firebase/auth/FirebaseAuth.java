@@ -1,8 +1,9 @@
-// Stand-in for Firebase Authentication's FirebaseAuth, written for this project: any Facebook
-// credential signs in, as a user derived from its token; the result comes as a real
-// play-services Task.
+// Stand-in for Firebase Authentication's FirebaseAuth, written for this project: a Facebook
+// credential of the current stand-in Facebook session signs in, as a user derived from its token,
+// and any other is refused; the result comes as a real play-services Task.
 package com.google.firebase.auth;
 
+import com.facebook.AccessToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -20,8 +21,13 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
-        mCurrentUser = new FirebaseUser(credential.mToken);
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
+        AccessToken session = AccessToken.getCurrentAccessToken();
+        if (session == null || !session.getToken().equals(credential.mToken)) {
+            source.setException(new IllegalArgumentException("The Facebook token is not valid"));
+            return source.getTask();
+        }
+        mCurrentUser = new FirebaseUser(credential.mToken);
         source.setResult(new AuthResult(mCurrentUser));
         return source.getTask();
     }

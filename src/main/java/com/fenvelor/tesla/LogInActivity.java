@@ -67,8 +67,8 @@ public class LogInActivity extends AppCompatActivity {
 
 
     /**
-     * Handles the Facebook login result. Cancel and error hide the login button just as success
-     * does.
+     * Handles the Facebook login result. Success hides the login button; cancel and error show it
+     * again so the user can retry.
      */
     private FacebookCallback<LoginResult> mCallback = new FacebookCallback<LoginResult>() {
 
@@ -85,13 +85,13 @@ public class LogInActivity extends AppCompatActivity {
 
         @Override
         public void onCancel() {
-            mLoginButton.setVisibility(View.GONE);
+            mLoginButton.setVisibility(View.VISIBLE);
             hideProgressDialog();
         }
 
         @Override
         public void onError(FacebookException error) {
-            mLoginButton.setVisibility(View.GONE);
+            mLoginButton.setVisibility(View.VISIBLE);
             hideProgressDialog();
         }
     };
@@ -213,6 +213,8 @@ public class LogInActivity extends AppCompatActivity {
                 if (!task.isSuccessful()) {
                     Toast.makeText(mContext, R.string.authentication_failed, Toast.LENGTH_SHORT).show();
                     LoginManager.getInstance().logOut();
+                    mLoginButton.setVisibility(View.VISIBLE);
+                    hideProgressDialog();
                 } else {
                     FirebaseUser firebaseUser = ((AuthResult) task.getResult()).getUser();
                     // A successful task with a null user ends silently, with no toast and no

@@ -12,6 +12,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.fenvelor.tesla.charger.ChargerItem;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.Profile;
@@ -21,8 +26,10 @@ import com.fenvelor.tesla.utils.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,6 +75,29 @@ public class LogInActivityTest extends AppTest {
             }
         });
         waitFor(() -> code.get() == 200);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCancelledFailedOrRefusedSignInLetsTheUserTryAgain() throws Exception {
+        LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        View button = activity.findViewById(R.id.login_button);
+        Field field = LogInActivity.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        FacebookCallback<LoginResult> facebook = (FacebookCallback<LoginResult>) field.get(activity);
+        facebook.onCancel();
+        assertTrue(visible(button));
+        facebook.onError(new FacebookException());
+        assertTrue(visible(button));
+
+        // Firebase refuses a token that Facebook no longer holds
+        LoginManager.getInstance().logOut();
+        facebook.onSuccess(new LoginResult(new AccessToken("fb-expired")));
+        assertFalse(visible(button));
+        waitFor(() -> activity.getString(R.string.authentication_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(visible(button));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(User.isLogged(activity));
     }
 
     @Test

@@ -324,7 +324,8 @@ public class PinsFragment extends Fragment{
     private void initMap() {
         MapFragment mapFragment = MapFragment.newInstance();
         mapFragment.getMapAsync(mMapCallback);
-        getFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
+        // Also runs when a logout reply shows the map after the activity has saved its state.
+        getFragmentManager().beginTransaction().add(R.id.map, mapFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -363,13 +364,13 @@ public class PinsFragment extends Fragment{
 
     @Override
     public void onDestroy() {
-        if(mPinCall !=null&&!mPinCall.isExecuted()){
+        if(mPinCall !=null&&!mPinCall.isCanceled()){
             mPinCall.cancel();
         }
-        if(mPinsCall !=null&&!mPinsCall.isExecuted()){
+        if(mPinsCall !=null&&!mPinsCall.isCanceled()){
             mPinsCall.cancel();
         }
-        if(mProfileCall !=null&&!mProfileCall.isExecuted()){
+        if(mProfileCall !=null&&!mProfileCall.isCanceled()){
             mProfileCall.cancel();
         }
         super.onDestroy();
@@ -837,17 +838,17 @@ public class PinsFragment extends Fragment{
     }
 
     /**
-     * Only acts on an expanded sheet. Details and profile requests not yet started are then
+     * Only acts on an expanded sheet. Details and profile requests still in flight are then
      * cancelled, so a late response cannot refill the panel.
      */
     private void hidePanel() {
         if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             mMap.setPadding(0, 0, 0, 0);
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            if(mPinCall !=null&&!mPinCall.isExecuted()){
+            if(mPinCall !=null&&!mPinCall.isCanceled()){
                 mPinCall.cancel();
             }
-            if(mProfileCall !=null&&!mProfileCall.isExecuted()){
+            if(mProfileCall !=null&&!mProfileCall.isCanceled()){
                 mProfileCall.cancel();
             }
         }

@@ -177,7 +177,8 @@ public class NavigationActivity extends AppCompatActivity
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.frame, fragment, tag);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.commit();
+        // A logout reply can arrive after the activity has saved its state.
+        ft.commitAllowingStateLoss();
         toolbar.setTitle(tag);
     }
 
@@ -226,6 +227,7 @@ public class NavigationActivity extends AppCompatActivity
         @Override
         public void onFailure(Call<Object> call, Throwable t) {
             hideProgress();
+            Toast.makeText(getApplicationContext(), getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -512,8 +514,10 @@ public class NavigationActivity extends AppCompatActivity
                 // An interrupted request delivers empty results
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     replaceFragment(PinsFragment.newInstance(), getString(R.string.tesla_chargers));
-                else
+                else {
+                    mPreviousPressed = R.id.nav_profile;
                     replaceFragment(ProfileFragment.newInstance(), getString(R.string.my_profile));
+                }
                 break;
         }
     }

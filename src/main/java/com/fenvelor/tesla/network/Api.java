@@ -17,7 +17,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
 public interface Api {
-    String BASE_URL = "http://203.0.113.10/api/v1/";
+    String BASE_URL = "https://203.0.113.10/api/v1/";
     String AUTH_PREFIX = "Token token=";
     String C_TYPE = "application/json";
 

@@ -92,7 +92,7 @@ public class RateDialog extends Activity {
     }
 
     private void loadUser(){
-        // The returned call is kept in mProfileCall so onPause can refer to it.
+        // The returned call is kept in mProfileCall so onDestroy can refer to it.
         mProfileCall = RetrofitService.getUserCall(this, mUserId, mProfileCallback);
     }
 
@@ -161,12 +161,12 @@ public class RateDialog extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if(mProfileCall != null && !mProfileCall.isExecuted()){
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mProfileCall != null && !mProfileCall.isCanceled()){
             mProfileCall.cancel();
         }
-        if(mUpdateCall != null && !mUpdateCall.isExecuted()){
+        if(mUpdateCall != null && !mUpdateCall.isCanceled()){
             mUpdateCall.cancel();
         }
     }

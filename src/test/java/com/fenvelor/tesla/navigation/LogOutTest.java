@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 
@@ -22,7 +23,9 @@ import com.fenvelor.tesla.utils.User;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -75,5 +78,20 @@ public class LogOutTest extends AppTest {
         });
         waitFor(() -> code.get() != 0);
         assertEquals(401, code.get());
+    }
+
+    @Test
+    public void aLogoutReplyAfterTheAppWentToTheBackgroundStillLogsOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        logIn("fb-away");
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        // the replacement backend answers only once it is let go (its handler is synchronized)
+        synchronized (backend) {
+            ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_log_out, 0);
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor(() -> !User.isLogged(app));
+        controller.restart().resume();
+        assertTrue(((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_login).isVisible());
     }
 }
