@@ -1,9 +1,15 @@
 package com.fenvelor.tesla;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -24,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -49,6 +58,19 @@ public abstract class AppTest {
 
         @Override
         public void onFailure(Call<Object> call, Throwable t) {
+        }
+    };
+
+    /** What a documents provider answers for a picture that has no file path. */
+    protected static final BaseCursor NO_DATA_COLUMN = new BaseCursor() {
+        @Override
+        public int getColumnIndex(String column) {
+            return -1;
+        }
+
+        @Override
+        public int getColumnIndexOrThrow(String column) {
+            throw new IllegalArgumentException("column '" + column + "' does not exist");
         }
     };
 
@@ -82,6 +104,12 @@ public abstract class AppTest {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper for a second, long enough for any local reply to have arrived. */
+    protected static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= end);
     }
 
     /**
@@ -131,6 +159,25 @@ public abstract class AppTest {
             drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** Opens the photo dialog with storage access granted and picks this Uri from the gallery. */
+    protected static void pick(Activity activity, Uri uri) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.photoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Presses the photo button, denies the storage request and checks that no dialog opened. */
+    protected static void denyStorage(Activity activity) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.photoButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     protected static String text(Activity activity, int id) {

@@ -56,6 +56,7 @@ public class BaseChargerActivity extends AppCompatActivity {
     protected static final int REQUEST_CODE_CREATE_PHOTO = 1;
     protected static final int REQUEST_CODE_OPEN_PHOTO = 2;
     protected static final int REQUEST_STORAGE = 102;
+    private static final String KEY_IMAGE_URI = "image_uri";
     /**
      * These indices must match the item order of R.array.photo_dialog.
      */
@@ -110,6 +111,16 @@ public class BaseChargerActivity extends AppCompatActivity {
         initTimeLayout();
         initFields();
         initLabels();
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable(KEY_IMAGE_URI);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this activity; its result is read back through mImageUri.
+        outState.putParcelable(KEY_IMAGE_URI, mImageUri);
     }
 
     private void initLabels() {
@@ -378,8 +389,8 @@ public class BaseChargerActivity extends AppCompatActivity {
 
     /**
      * The time picker works in two steps. On the first OK, isFromTimeShowed is false: both times
-     * are stored and the dialog reopens on the "to" side. On the second OK, the row text is
-     * updated and the flag is cleared.
+     * are stored and the dialog reopens on the "to" side. On the second OK, or when that second
+     * step is cancelled, the row text is updated and the flag is cleared.
      */
     private void showTimeDialog(int position) {
         ChargingDate item = mDataList.get(position);
@@ -405,7 +416,12 @@ public class BaseChargerActivity extends AppCompatActivity {
             dialog.dismiss();
         });
         dialogBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> {
-            dialog.dismiss();
+            dialog.cancel();
+        });
+        dialogBuilder.setOnCancelListener((dialog) -> {
+            if (isFromTimeShowed) {
+                updateEndTime(position, item.getStartTime(), item.getEndTime());
+            }
         });
         final AlertDialog alertDialog = dialogBuilder.create();
         int colorPos = getResources().getColor(R.color.colorPrimary);
@@ -441,8 +457,8 @@ public class BaseChargerActivity extends AppCompatActivity {
 
     /**
      * Returns true on API levels below M, because storage permissions there are granted at
-     * install. When a request is made it returns false, and the photo dialog is opened later from
-     * onRequestPermissionsResult.
+     * install. When a request is made it returns false, and onRequestPermissionsResult opens the
+     * photo dialog later if both are granted.
      */
     private boolean checkSDPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -548,10 +564,10 @@ public class BaseChargerActivity extends AppCompatActivity {
             bitmapImage = BitmapUtil.decodeUri(this, data.getData());
             bitmapImage = BitmapUtil.imageOreintationValidator(bitmapImage, getRealPathFromURI(data.getData()));
         } catch (FileNotFoundException e) {
+            // The picture cannot be opened: the current photo stays.
             e.printStackTrace();
+            return;
         }
-        // If decoding throws FileNotFoundException, bitmapImage stays null and is still passed on
-        // here.
         mPhoto = BitmapUtil.getCompressedBitmap(bitmapImage);
         mPhotoView.setImageBitmap(mPhoto);
         mPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -565,6 +581,7 @@ public class BaseChargerActivity extends AppCompatActivity {
             bitmapImage = BitmapUtil.imageOreintationValidator(bitmapImage, getRealPathFromURI(mImageUri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mPhoto = BitmapUtil.getCompressedBitmap(bitmapImage);
         // Only after a successful decode is the captured file deleted from storage. The image is
@@ -572,8 +589,8 @@ public class BaseChargerActivity extends AppCompatActivity {
         if (mPhoto != null) {
             mPhotoView.setImageBitmap(mPhoto);
             String imageUri = getRealPathFromURI(mImageUri);
-            File file = new File(imageUri);
-            if (file.exists()) {
+            File file = imageUri == null ? null : new File(imageUri);
+            if (file != null && file.exists()) {
                 file.delete();
             }
         }
@@ -583,14 +600,17 @@ public class BaseChargerActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks up the file path from the DATA column of the first row the query returns.
+     * Looks up the file path from the DATA column of the first row the query returns; null when
+     * the provider gives no cursor, no such column or no row.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        return column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
     }
 
     @Override
@@ -604,9 +624,11 @@ public class BaseChargerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE:
-                // Opens the photo dialog for every result of REQUEST_STORAGE, without reading
-                // grantResults.
-                createPhotoDialog();
+                // Opens the photo dialog only when both storage permissions were granted.
+                if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    createPhotoDialog();
+                }
                 break;
             default:
                 break;

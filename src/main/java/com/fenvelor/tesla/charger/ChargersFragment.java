@@ -107,7 +107,7 @@ public class ChargersFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (mChargersCall != null && !mChargersCall.isExecuted()) {
+    if (mChargersCall != null && !mChargersCall.isCanceled()) {
       mChargersCall.cancel();
     }
   }

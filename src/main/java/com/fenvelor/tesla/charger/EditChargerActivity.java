@@ -134,7 +134,7 @@ public class EditChargerActivity extends BaseChargerActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (mChargerCall != null && !mChargerCall.isExecuted()) {
+    if (mChargerCall != null && !mChargerCall.isCanceled()) {
       mChargerCall.cancel();
     }
   }
@@ -201,7 +201,7 @@ public class EditChargerActivity extends BaseChargerActivity {
   private Callback<PinDetailItem> mChargerCallback = new Callback<PinDetailItem>() {
     @Override
     public void onResponse(Call<PinDetailItem> call, Response<PinDetailItem> response) {
-      // On any other code, or on failure, the form stays unfilled and no message is shown.
+      // On any other code the form stays unfilled and no message is shown.
       if (response.code() == 200) {
         populateData(response.body());
       }
@@ -209,7 +209,11 @@ public class EditChargerActivity extends BaseChargerActivity {
 
     @Override
     public void onFailure(Call<PinDetailItem> call, Throwable t) {
-
+      // Without the charger the form would save as an empty update, so the screen closes.
+      if (!call.isCanceled()) {
+        Toast.makeText(EditChargerActivity.this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+        finish();
+      }
     }
   };
 

@@ -462,24 +462,23 @@ public class MakeAppointmentActivity extends AppCompatActivity {
     }
 
 
-    @Override protected void onPause() {
-        super.onPause();
+    @Override protected void onDestroy() {
+        super.onDestroy();
         if (mProfileCall != null) {
-            // Retrofit's isExecuted() turns true once a call is enqueued or executed. cancel() is
-            // issued only while it is still false.
-            if (!mProfileCall.isExecuted()) {
+            // Calls still in flight are cancelled, so no callback reaches the closed screen.
+            if (!mProfileCall.isCanceled()) {
                 mProfileCall.cancel();
             }
         }
 
         if (mPinCall != null) {
-            if (!mPinCall.isExecuted()) {
+            if (!mPinCall.isCanceled()) {
                 mPinCall.cancel();
             }
         }
 
         if (mSendCall != null) {
-            if (!mSendCall.isExecuted()) {
+            if (!mSendCall.isCanceled()) {
                 mSendCall.cancel();
             }
         }

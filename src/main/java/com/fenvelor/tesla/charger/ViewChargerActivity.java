@@ -119,7 +119,7 @@ public class ViewChargerActivity extends AppCompatActivity {
         super.onPause();
         // Restores a fully opaque toolbar while the screen is in the background.
         mAppBar.getBackground().setAlpha(255);
-        if (mChargerCall != null && !mChargerCall.isExecuted()) {
+        if (mChargerCall != null && !mChargerCall.isCanceled()) {
             mChargerCall.cancel();
         }
     }

@@ -115,7 +115,7 @@ public class ViewOtherChargerActivity extends AppCompatActivity {
         super.onPause();
         // Leaves the toolbar fully opaque while the screen is paused.
         mAppBar.getBackground().setAlpha(255);
-        if (mChargerCall != null && !mChargerCall.isExecuted()) {
+        if (mChargerCall != null && !mChargerCall.isCanceled()) {
             mChargerCall.cancel();
         }
     }

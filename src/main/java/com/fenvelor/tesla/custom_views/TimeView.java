@@ -94,10 +94,14 @@ public class TimeView extends LinearLayout {
   }
 
   /**
-   * Always shows the start time, whatever mState currently is.
+   * Shows the time of the selected end, so a change the picker fires lands where it came from.
    */
   public void updateView() {
-    setTime(fromHour, fromMinute);
+    if (mState == STATE_TO) {
+      setTime(toHour, toMinute);
+    } else {
+      setTime(fromHour, fromMinute);
+    }
   }
 
   /**

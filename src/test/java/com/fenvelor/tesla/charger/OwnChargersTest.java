@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -28,7 +28,9 @@ import android.widget.TimePicker;
 
 import com.fenvelor.tesla.AppTest;
 import com.fenvelor.tesla.R;
+import com.fenvelor.tesla.custom_views.TimeView;
 import com.fenvelor.tesla.navigation.NavigationActivity;
+import com.fenvelor.tesla.utils.TimeUtil;
 import com.fenvelor.tesla.utils.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -150,6 +152,76 @@ public class OwnChargersTest extends AppTest {
     }
 
     @Test
+    public void timeDialogCancelledAtTheEndStepKeepsRowAndStepsInStep() {
+        AddChargerActivity activity = Robolectric.buildActivity(AddChargerActivity.class).setup().get();
+        TextView hours = ((LinearLayout) activity.findViewById(R.id.timesList)).getChildAt(0).findViewById(R.id.itemTime);
+        hours.performClick();
+        pickTime(9, 0);
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(end.findViewById(R.id.toButton).isSelected());
+        end.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hours.getText().toString().startsWith("9:00AM - "));
+        hours.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fromButton).isSelected());
+
+        // redrawn on the end side, the picker keeps the end time
+        TimeView view = new TimeView(activity);
+        view.switchTo();
+        view.setFrom(9, 0);
+        view.setTo(17, 30);
+        view.updateView();
+        assertEquals(TimeUtil.getGmtTime(17, 30), view.getToTime());
+        assertEquals(TimeUtil.getGmtTime(9, 0), view.getFromTime());
+    }
+
+    @Test
+    public void photoNeedsStorageAccessTakesAnyPickAndSurvivesRecreation() {
+        logIn("fb-photo");
+        ActivityController<AddChargerActivity> controller = Robolectric.buildActivity(AddChargerActivity.class).setup();
+        AddChargerActivity activity = controller.get();
+        denyStorage(activity);
+
+        // a document provider that has no file path for its pictures
+        Uri document = Uri.parse("content://com.example.documents/document/7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(PNG));
+        shadowOf(activity.getContentResolver()).setCursor(document, NO_DATA_COLUMN);
+        pick(activity, document);
+        assertNotNull(activity.mPhoto);
+
+        // the activity is recreated while the camera is in front
+        activity.findViewById(R.id.photoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri shot = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(shot, () -> new ByteArrayInputStream(PNG));
+        controller.recreate();
+        AddChargerActivity again = controller.get();
+        assertNull(again.mPhoto);
+        again.onActivityResult(BaseChargerActivity.REQUEST_CODE_CREATE_PHOTO, Activity.RESULT_OK, null);
+        assertNotNull(again.mPhoto);
+    }
+
+    @Test
+    public void chargerScreensClosedBeforeTheChargerArrivesStayClosed() throws Exception {
+        logIn("fb-quick");
+        long id = addCharger(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewChargerActivity.class).putExtra("user_id", id);
+        ActivityController<ViewChargerActivity> view;
+        ActivityController<EditChargerActivity> edit;
+        // the replacement backend answers only once it is let go (its handler is synchronized)
+        synchronized (backend) {
+            view = Robolectric.buildActivity(ViewChargerActivity.class, intent).setup();
+            edit = Robolectric.buildActivity(EditChargerActivity.class,
+                    new Intent(intent).setClass(RuntimeEnvironment.getApplication(), EditChargerActivity.class)).setup();
+            view.pause().stop().destroy();
+            edit.pause().stop().destroy();
+        }
+        idleASecond();
+        assertEquals("", text(view.get(), R.id.priceView));
+        assertEquals("", text(edit.get(), R.id.cityField));
+    }
+
+    @Test
     public void myChargerShowsItsDetailsAndIsDeletedAfterConfirmation() throws Exception {
         logIn("fb-view");
         long id = addCharger(true);
@@ -244,9 +316,8 @@ public class OwnChargersTest extends AppTest {
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(PNG));
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
-            public int getColumnIndexOrThrow(String column) {
-                assertEquals(MediaStore.Images.Media.DATA, column);
-                return 0;
+            public int getColumnIndex(String column) {
+                return column.equals(MediaStore.Images.Media.DATA) ? 0 : -1;
             }
 
             @Override
@@ -259,11 +330,7 @@ public class OwnChargersTest extends AppTest {
                 return "/sdcard/DCIM/charger.png";
             }
         });
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.photoButton).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        pick(activity, uri);
     }
 
     /** Local time of day today in the app's time format. */
