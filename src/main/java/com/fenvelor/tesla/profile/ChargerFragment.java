@@ -98,8 +98,8 @@ public class ChargerFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Only a call that has not started executing is cancelled here.
-        if (mChargersCall != null && !mChargersCall.isExecuted()) {
+        // A call still in flight is cancelled here.
+        if (mChargersCall != null && !mChargersCall.isCanceled()) {
             mChargersCall.cancel();
         }
     }

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.fenvelor.tesla.LogInActivity;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboCheckBox;
 import com.fenvelor.tesla.custom_views.roboto.RoboEditText;
@@ -179,6 +180,11 @@ public class EditProfileActivity extends AppCompatActivity {
     private static final int REQUEST_STORAGE = 102;
 
     /**
+     * Instance state key of the camera's Uri
+     */
+    private static final String KEY_IMAGE_URI = "image_uri";
+
+    /**
      * Callback interface for checking result
      */
     private Callback<Object> mUpdateCallback = new Callback<Object>() {
@@ -191,6 +197,9 @@ public class EditProfileActivity extends AppCompatActivity {
                 finishUpdate();
             } else if (response.code() == 201) {
                 finishUpdate();
+            } else {
+                isSaveClicked = false;
+                hideProgressDialog();
             }
         }
 
@@ -230,6 +239,9 @@ public class EditProfileActivity extends AppCompatActivity {
             // Only a 200 reply is saved; the body is passed on as is.
             if (response.code() == 200) {
                 saveNewProfile(response.body());
+            } else {
+                isSaveClicked = false;
+                hideProgressDialog();
             }
         }
 
@@ -249,6 +261,9 @@ public class EditProfileActivity extends AppCompatActivity {
         // Loaded before the views so loadDataToViews can fill them; a null profile leaves every
         // field empty.
         mProfile = User.getUser(this);
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable(KEY_IMAGE_URI);
+        }
         setContentView(R.layout.activity_edit_profile);
         initScrollView();
         initActionBar();
@@ -257,7 +272,7 @@ public class EditProfileActivity extends AppCompatActivity {
         initCheckboxes();
         findViewById(R.id.photoButton).setOnClickListener(v -> {
             // When permission is missing, a request is made and the dialog is opened from
-            // onRequestPermissionsResult instead.
+            // onRequestPermissionsResult instead, once it is granted.
             if (checkSDPermission()) {
                 createPhotoDialog();
             }
@@ -452,7 +467,9 @@ public class EditProfileActivity extends AppCompatActivity {
             mMailCheck.setChecked(mProfile.isShowMail());
             mPhoneCheck.setChecked(mProfile.isShowPhone());
             mPlateCheck.setChecked(mProfile.isShowLicense());
-            loadImage(mPhotoView, mProfile.getPicture().getUrl());
+            if (mProfile.getPicture() != null) {
+                loadImage(mPhotoView, mProfile.getPicture().getUrl());
+            }
         }
     }
 
@@ -581,6 +598,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 // A photo is required; without one nothing is sent and the save flag stays false.
                 if (mPhoto == null) {
                     Toast.makeText(this, R.string.empty_photo, Toast.LENGTH_SHORT).show();
+                } else if (mProfile == null) {
+                    // Without a stored profile there is no user to update: the login screen opens.
+                    startActivity(new Intent(this, LogInActivity.class));
+                    finish();
                 } else {
                     isSaveClicked = true;
                     showProgressDialog();
@@ -685,9 +706,10 @@ public class EditProfileActivity extends AppCompatActivity {
             // Rotation uses the file path looked up in MediaStore for the picked image.
             bitmapImage = BitmapUtil.imageOreintationValidator(bitmapImage, getRealPathFromURI(data.getData()));
         } catch (FileNotFoundException e) {
+            // The picture cannot be opened: the current photo stays.
             e.printStackTrace();
+            return;
         }
-        // If decoding threw, bitmapImage is still null when it is passed here.
         mPhoto = BitmapUtil.getCompressedBitmap(bitmapImage);
         mPhotoView.setImageBitmap(mPhoto);
         mPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -706,6 +728,7 @@ public class EditProfileActivity extends AppCompatActivity {
             bitmapImage = BitmapUtil.imageOreintationValidator(bitmapImage, getRealPathFromURI(mImageUri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         mPhoto = BitmapUtil.getCompressedBitmap(bitmapImage);
@@ -715,8 +738,8 @@ public class EditProfileActivity extends AppCompatActivity {
         if (mPhoto != null) {
             mPhotoView.setImageBitmap(mPhoto);
             String imageUri = getRealPathFromURI(mImageUri);
-            File file = new File(imageUri);
-            if (file.exists()) {
+            File file = imageUri == null ? null : new File(imageUri);
+            if (file != null && file.exists()) {
                 file.delete();
             }
         }
@@ -727,17 +750,28 @@ public class EditProfileActivity extends AppCompatActivity {
      * Queries the file path on disk for the input image Uri
      *
      * @param contentUri photo uri
-     * @return result
+     * @return result, or null when the provider gives no cursor, no such column or no row
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        // managedQuery ties the cursor to the activity lifecycle; the code reads the first row and
-        // expects at least one.
+        // managedQuery ties the cursor to the activity lifecycle; the code reads the first row.
         @SuppressWarnings("deprecation") Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        return column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this activity; its result is read back through mImageUri.
+        outState.putParcelable(KEY_IMAGE_URI, mImageUri);
     }
 
     /**
@@ -747,7 +781,7 @@ public class EditProfileActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the profile fetch so its callback does not run after the activity is gone.
-        if (mProfileCall != null && !mProfileCall.isExecuted()) {
+        if (mProfileCall != null && !mProfileCall.isCanceled()) {
             mProfileCall.cancel();
         }
     }
@@ -769,8 +803,11 @@ public class EditProfileActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_STORAGE: {
-                // Opens the photo dialog once the storage prompt is answered.
-                createPhotoDialog();
+                // Opens the photo dialog once both storage permissions are granted.
+                if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    createPhotoDialog();
+                }
             }
         }
     }

@@ -95,7 +95,7 @@ public class InfoFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        if (mProfileCall != null && !mProfileCall.isExecuted()) {
+        if (mProfileCall != null && !mProfileCall.isCanceled()) {
             mProfileCall.cancel();
         }
     }

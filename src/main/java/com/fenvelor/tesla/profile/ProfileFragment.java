@@ -197,6 +197,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
         if (mPhotoCallback != null) {
             // Leaves the host toolbar opaque once this view is gone.
             mPhotoCallback.onContentScroll(255);

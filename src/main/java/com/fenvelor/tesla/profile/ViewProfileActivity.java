@@ -174,7 +174,7 @@ public class ViewProfileActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (mProfileCall != null && !mProfileCall.isExecuted()) mProfileCall.cancel();
+    if (mProfileCall != null && !mProfileCall.isCanceled()) mProfileCall.cancel();
   }
 
   @Override

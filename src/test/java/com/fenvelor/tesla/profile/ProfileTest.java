@@ -2,16 +2,17 @@ package com.fenvelor.tesla.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
@@ -20,10 +21,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fenvelor.tesla.AppTest;
+import com.fenvelor.tesla.LogInActivity;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.navigation.NavigationActivity;
 import com.fenvelor.tesla.network.ChargerBody;
@@ -32,10 +35,12 @@ import com.fenvelor.tesla.network.RateBody;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.utils.TinyDB;
 import com.fenvelor.tesla.utils.User;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -92,6 +101,20 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aProfileClosedBeforeItArrivesStaysClosed() {
+        Profile owner = logIn("fb-gone");
+        ActivityController<ViewProfileActivity> controller;
+        // the replacement backend answers only once it is let go (its handler is synchronized)
+        synchronized (backend) {
+            controller = Robolectric.buildActivity(ViewProfileActivity.class,
+                    new Intent().putExtra("user_id", owner.getId())).setup();
+            controller.pause().stop().destroy();
+        }
+        idleASecond();
+        assertEquals("", ((Toolbar) controller.get().findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
     public void myProfileShowsTheStoredProfile() {
         Profile stored = logIn("fb-me");
         stored.setPhoneNumber("+15550111");
@@ -113,9 +136,7 @@ public class ProfileTest extends AppTest {
     public void editValidatesThenSavesThroughTheServer() throws Exception {
         logIn("fb-editor");
         // the stored picture cannot be loaded, so there is no photo until one is picked
-        TinyDB db = TinyDB.getInstance(app);
-        db.putString("PROFILE", db.getString("PROFILE").replace("/files/user", "/files/gone"));
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        EditProfileActivity activity = editWithoutStoredPicture();
         Dialog login = ShadowDialog.getLatestDialog();
         save(activity, "", "", "");
         assertError(activity, R.id.nameLabel, R.string.empty_field, login);
@@ -129,16 +150,7 @@ public class ProfileTest extends AppTest {
         assertEquals(activity.getString(R.string.empty_photo), ShadowToast.getTextOfLatestToast());
         assertSame(login, ShadowDialog.getLatestDialog());
 
-        // a picture in the gallery
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.photoButton).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        pick(activity, galleryPicture(40));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         waitFor(activity::isFinishing);
@@ -147,6 +159,99 @@ public class ProfileTest extends AppTest {
         assertEquals("new@mail.com", saved.getEmail());
         assertEquals("+15550122", saved.getPhoneNumber());
         assertTrue(saved.getPicture().getUrl().contains("/files/img"));
+    }
+
+    @Test
+    public void aRefusedSaveOrReloadEndsTheProgressAndNoProfileMeansLogIn() throws Exception {
+        Profile me = logIn("fb-refused");
+        EditProfileActivity activity = editWithoutStoredPicture();
+        pick(activity, galleryPicture(40));
+        String token = TinyDB.getInstance(app).getString("API_TOKEN");
+        User.saveToken(app, "dead");
+        save(activity, "Refused Name", "", "");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+
+        // saved, but the profile cannot be fetched again
+        User.saveToken(app, token);
+        String api = System.getProperty("tesla.api_url");
+        save(activity, "Saved Name", "", "");
+        Dialog reload = ShadowDialog.getLatestDialog();
+        try {
+            while (!serverName(me.getId()).equals("Saved Name"))
+                Thread.sleep(20);
+            System.setProperty("tesla.api_url", api + "gone/");
+            waitFor(() -> !reload.isShowing());
+        } finally {
+            System.setProperty("tesla.api_url", api);
+        }
+        assertFalse(activity.isFinishing());
+
+        User.clearUser(app);
+        EditProfileActivity nobody = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        pick(nobody, galleryPicture(40));
+        save(nobody, "Some Driver", "", "");
+        assertEquals(LogInActivity.class.getName(), shadowOf(nobody).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void photoNeedsStorageAccessTakesAnyPickAndSurvivesRecreation() throws Exception {
+        // a profile that has no picture yet
+        Profile me = logIn("fb-camera");
+        me.setPicture(null);
+        User.saveUser(app, me);
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        EditProfileActivity activity = controller.get();
+        denyStorage(activity);
+
+        // a document provider that has no file path for its pictures
+        Uri document = Uri.parse("content://com.example.documents/document/8");
+        byte[] png = png(30);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(png));
+        shadowOf(app.getContentResolver()).setCursor(document, NO_DATA_COLUMN);
+        pick(activity, document);
+        assertEquals(30, photoWidth(activity));
+
+        // the activity is recreated while the camera is in front
+        activity.findViewById(R.id.photoButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Uri shot = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] photo = png(50);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(shot, () -> new ByteArrayInputStream(photo));
+        controller.recreate();
+        controller.get().onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(50, photoWidth(controller.get()));
+    }
+
+    /** Opens the edit screen with the stored picture unreachable, so no photo loads by itself. */
+    private EditProfileActivity editWithoutStoredPicture() {
+        TinyDB db = TinyDB.getInstance(app);
+        db.putString("PROFILE", db.getString("PROFILE").replace("/files/user", "/files/gone"));
+        return Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+    }
+
+    private static int photoWidth(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.profilePhoto)).getDrawable()).getBitmap().getWidth();
+    }
+
+    private static byte[] png(int width) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** A picture in the gallery, this many pixels wide. */
+    private Uri galleryPicture(int width) throws IOException {
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        byte[] png = png(width);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
+        return uri;
+    }
+
+    private static String serverName(long id) throws IOException {
+        try (InputStream in = new URL(backend.url() + "users/" + id).openStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), Profile.class).getName();
+        }
     }
 
     /** Logs in as the stand-in Facebook account of this token, replacing any user logged in. */
