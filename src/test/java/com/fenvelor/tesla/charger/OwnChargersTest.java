@@ -171,8 +171,9 @@ public class OwnChargersTest extends AppTest {
         view.setFrom(9, 0);
         view.setTo(17, 30);
         view.updateView();
-        assertEquals(TimeUtil.getGmtTime(17, 30), view.getToTime());
-        assertEquals(TimeUtil.getGmtTime(9, 0), view.getFromTime());
+        // "yyyy-MM-dd HH:mm", leaving out the seconds of now
+        assertEquals(TimeUtil.getGmtTime(17, 30).substring(0, 16), view.getToTime().substring(0, 16));
+        assertEquals(TimeUtil.getGmtTime(9, 0).substring(0, 16), view.getFromTime().substring(0, 16));
     }
 
     @Test
