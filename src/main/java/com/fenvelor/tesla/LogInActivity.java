@@ -192,7 +192,7 @@ public class LogInActivity extends AppCompatActivity {
 
 
     private void initCheckbox() {
-        RoboCheckBox checkBox = (RoboCheckBox) findViewById(R.id.termsCheck);
+        RoboCheckBox checkBox = findViewById(R.id.termsCheck);
         String termsOfUse = getString(R.string.linked_terms_of_use);
         setViewHTML(checkBox, termsOfUse);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -228,7 +228,7 @@ public class LogInActivity extends AppCompatActivity {
     }
 
     private void initLoginButton() {
-        mLoginButton = (LoginButton) findViewById(R.id.login_button);
+        mLoginButton = findViewById(R.id.login_button);
         mLoginButton.setReadPermissions(Arrays.asList("public_profile", KEY_EMAIL));
         mLoginButton.registerCallback(callbackManager, mCallback);
         // The button starts disabled. Only checking the terms checkbox enables it.

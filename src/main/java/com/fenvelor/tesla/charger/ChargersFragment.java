@@ -87,7 +87,7 @@ public class ChargersFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_chargers, container, false);
-    mEmptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
+    mEmptyLayout = view.findViewById(R.id.emptyLayout);
     view.findViewById(R.id.fab)
         .setOnClickListener(v -> mContext.startActivity(new Intent(mContext, AddChargerActivity.class)));
     initChatList(view);
@@ -153,7 +153,7 @@ public class ChargersFragment extends Fragment {
   };
 
   private void initChatList(View rootView) {
-    mChargersList = (RecyclerView) rootView.findViewById(R.id.chargersList);
+    mChargersList = rootView.findViewById(R.id.chargersList);
     mChargersList.setLayoutManager(new LinearLayoutManager(mContext));
     mChargersList.setHasFixedSize(true);
   }

@@ -151,13 +151,13 @@ public class MakeAppointmentActivity extends AppCompatActivity {
      * Initializes appointment card
      */
     private void initAppointmentCard() {
-        mTimeView = (RoboTextView) findViewById(R.id.itemTime);
+        mTimeView = findViewById(R.id.itemTime);
         mTimeView.setOnClickListener(view -> selectTime());
 
-        mDateView = (RoboTextView) findViewById(R.id.itemDays);
+        mDateView = findViewById(R.id.itemDays);
         mDateView.setOnClickListener(view -> selectDate());
 
-        mUserMessage = (RoboEditText) findViewById(R.id.itemMessage);
+        mUserMessage = findViewById(R.id.itemMessage);
         mUserMessage.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -169,7 +169,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
 
             @Override public void afterTextChanged(Editable s) {}
         });
-        mMessageLabel = (TextInputLayout) findViewById(R.id.messageLabel);
+        mMessageLabel = findViewById(R.id.messageLabel);
     }
 
     /**
@@ -211,22 +211,22 @@ public class MakeAppointmentActivity extends AppCompatActivity {
      * Initializes info sheet
      */
     private void initInfoSheet() {
-        mChargerPhoto = (ImageView) findViewById(R.id.itemPhoto);
-        mUserPhoto = (CircleImageView) findViewById(R.id.chargerOvnersAvatar);
+        mChargerPhoto = findViewById(R.id.itemPhoto);
+        mUserPhoto = findViewById(R.id.chargerOvnersAvatar);
 
-        mChargerAddress = (RoboTextView) findViewById(R.id.addressView);
-        mChargerType = (RoboTextView) findViewById(R.id.modelView);
-        mChargerPrice = (RoboTextView) findViewById(R.id.priceView);
-        mChargerHours = (RoboTextView) findViewById(R.id.workingView);
+        mChargerAddress = findViewById(R.id.addressView);
+        mChargerType = findViewById(R.id.modelView);
+        mChargerPrice = findViewById(R.id.priceView);
+        mChargerHours = findViewById(R.id.workingView);
 
-        mUserName = (RoboTextView) findViewById(R.id.itemName);
-        mUserNumber = (RoboTextView) findViewById(R.id.itemNumber);
+        mUserName = findViewById(R.id.itemName);
+        mUserNumber = findViewById(R.id.itemNumber);
         mUserNumber.setOnClickListener(view -> makeCall());
 
-        mChargerInstructionsView = (RoboTextView) findViewById(R.id.infoView);
+        mChargerInstructionsView = findViewById(R.id.infoView);
 
 
-        mUserRating = (CustomRatingBar) findViewById(R.id.ratingView);
+        mUserRating = findViewById(R.id.ratingView);
     }
 
 
@@ -249,7 +249,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
      * Initializes Action bar
      */
     private void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);

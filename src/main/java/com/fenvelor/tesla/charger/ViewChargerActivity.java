@@ -71,22 +71,22 @@ public class ViewChargerActivity extends AppCompatActivity {
     }
 
     private void initScrollView() {
-        mScrollView = (ScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
         mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
     }
 
     private void initViews() {
-        mChargerPhoto = (ImageView) findViewById(R.id.profilePhoto);
-        mAddressView = (RoboTextView) findViewById(R.id.addressView);
-        mPriceView = (RoboTextView) findViewById(R.id.priceView);
-        mConnectorView = (RoboTextView) findViewById(R.id.modelView);
-        mInstructionView = (RoboTextView) findViewById(R.id.infoView);
-        mTimeView = (RoboTextView) findViewById(R.id.workingView);
+        mChargerPhoto = findViewById(R.id.profilePhoto);
+        mAddressView = findViewById(R.id.addressView);
+        mPriceView = findViewById(R.id.priceView);
+        mConnectorView = findViewById(R.id.modelView);
+        mInstructionView = findViewById(R.id.infoView);
+        mTimeView = findViewById(R.id.workingView);
     }
 
     private void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mAppBar = (AppBarLayout) findViewById(R.id.appbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mAppBar = findViewById(R.id.appbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -65,7 +65,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 		mChannel = getIntent().getStringExtra("page");
 
 		// A stored PROFILE is required here, because myId comes from it.
-		mProfile = (Profile) JsonUtil.parseObject(
+		mProfile = JsonUtil.parseObject(
 				TinyDB.getInstance(this).getString("PROFILE"), Profile.class);
 		myId = mProfile.getId();
 		mToken = "Token token=" + TinyDB.getInstance(this).getString("API_TOKEN");
@@ -162,8 +162,8 @@ public class ChatRoomActivity extends AppCompatActivity {
 	}
 
 	private void initActionBar() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		mAppBar = (AppBarLayout) findViewById(R.id.appBar);
+		toolbar = findViewById(R.id.toolbar);
+		mAppBar = findViewById(R.id.appBar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -172,7 +172,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 	}
 
 	private void initMessageField() {
-		mMessageField = (RoboEditText) findViewById(R.id.messageField);
+		mMessageField = findViewById(R.id.messageField);
 		if (mMessageField != null) {
 			// Enter on key-down sends the message. Returning true consumes the key, so no newline
 			// is inserted.
@@ -192,7 +192,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 	}
 
 	private void initChatList() {
-		mChatsList = (RecyclerView) findViewById(R.id.chatsList);
+		mChatsList = findViewById(R.id.chatsList);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		// Position 0 is drawn at the bottom, so onMessageInserted's scroll to 0 shows the bottom
 		// of the list.

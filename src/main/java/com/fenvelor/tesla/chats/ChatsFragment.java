@@ -62,7 +62,7 @@ public class ChatsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chats, container, false);
-        mEmptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
+        mEmptyLayout = view.findViewById(R.id.emptyLayout);
         initChatsList(view);
         return view;
     }
@@ -118,7 +118,7 @@ public class ChatsFragment extends Fragment {
     private ChatsCallback mCallback = () -> EventBus.getDefault().post(new ChatEvent());
 
     private void initChatsList(View rootView) {
-        mChatsList = (RecyclerView) rootView.findViewById(R.id.chatsList);
+        mChatsList = rootView.findViewById(R.id.chatsList);
         mChatsList.setLayoutManager(new LinearLayoutManager(mContext));
         mChatsList.setHasFixedSize(true);
         mAdapter = new ChatRecyclerAdapter(mContext, mDataList, mCallback);

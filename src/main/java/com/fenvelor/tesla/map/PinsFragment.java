@@ -405,7 +405,7 @@ public class PinsFragment extends Fragment{
 
         View bottomSheet = v.findViewById(R.id.bottom_sheet);
 
-        mChargeButton = (RoboButton) bottomSheet.findViewById(R.id.fab);
+        mChargeButton = bottomSheet.findViewById(R.id.fab);
         mChargeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -413,7 +413,7 @@ public class PinsFragment extends Fragment{
             }
         });
 
-        mSendButton = (RoboButton) bottomSheet.findViewById(R.id.buttonSend);
+        mSendButton = bottomSheet.findViewById(R.id.buttonSend);
         mSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -421,21 +421,21 @@ public class PinsFragment extends Fragment{
             }
         });
 
-        mChargerPhoto = (ImageView) v.findViewById(R.id.itemPhoto);
+        mChargerPhoto = v.findViewById(R.id.itemPhoto);
 
-        mUserPhoto = (CircleImageView) v.findViewById(R.id.chargerOvnersAvatar);
+        mUserPhoto = v.findViewById(R.id.chargerOvnersAvatar);
 
-        mChargerAddress = (RoboTextView) v.findViewById(R.id.addressView);
-        mChargerType = (RoboTextView) v.findViewById(R.id.modelView);
-        mChargerPrice = (RoboTextView) v.findViewById(R.id.priceView);
-        mChargerHours = (RoboTextView) v.findViewById(R.id.workingView);
+        mChargerAddress = v.findViewById(R.id.addressView);
+        mChargerType = v.findViewById(R.id.modelView);
+        mChargerPrice = v.findViewById(R.id.priceView);
+        mChargerHours = v.findViewById(R.id.workingView);
 
-        mUserName = (RoboTextView) v.findViewById(R.id.itemName);
-        mUserNumber = (RoboTextView) v.findViewById(R.id.itemNumber);
+        mUserName = v.findViewById(R.id.itemName);
+        mUserNumber = v.findViewById(R.id.itemNumber);
 
-        mInfoView = (RoboTextView) v.findViewById(R.id.infoView);
+        mInfoView = v.findViewById(R.id.infoView);
 
-        mUserRating = (CustomRatingBar) v.findViewById(R.id.ratingView);
+        mUserRating = v.findViewById(R.id.ratingView);
 
         // open the owner's profile when the user info is clicked
         v.findViewById(R.id.userContainer).setOnClickListener(new View.OnClickListener() {

@@ -134,12 +134,12 @@ public class NavigationActivity extends AppCompatActivity
     }
 
     private void initNavigation() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
         mHeaderLayout = mNavigationView.getHeaderView(0);
         mUserPhoto = mHeaderLayout.findViewById(R.id.navigation_drawer_user_photo);
@@ -479,7 +479,7 @@ public class NavigationActivity extends AppCompatActivity
         if (fragment instanceof PinsFragment)
             if (((PinsFragment) fragment).onBackPressed())
                 return;
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {

@@ -68,8 +68,8 @@ public class NotificationsFragment extends Fragment implements NotificationCallb
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
-        mEmptyLayout = (LinearLayout) view.findViewById(R.id.emptyLayout);
-        mNotificationsList = (RecyclerView) view.findViewById(R.id.notificationsList);
+        mEmptyLayout = view.findViewById(R.id.emptyLayout);
+        mNotificationsList = view.findViewById(R.id.notificationsList);
         mNotificationsList.setLayoutManager(new LinearLayoutManager(mContext));
         return view;
     }

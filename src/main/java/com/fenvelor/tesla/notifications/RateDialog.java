@@ -76,11 +76,11 @@ public class RateDialog extends Activity {
     }
 
     private void initViews(){
-        mDateView = (RoboTextView) findViewById(R.id.itemDate);
-        mNameView = (RoboTextView) findViewById(R.id.itemName);
-        mRateView = (RoboTextView) findViewById(R.id.rateValue);
-        mPhotoView = (CircleImageView) findViewById(R.id.profilePhoto);
-        mRateBar = (CustomRatingBar) findViewById(R.id.ratingView);
+        mDateView = findViewById(R.id.itemDate);
+        mNameView = findViewById(R.id.itemName);
+        mRateView = findViewById(R.id.rateValue);
+        mPhotoView = findViewById(R.id.profilePhoto);
+        mRateBar = findViewById(R.id.ratingView);
         mRateBar.setOnRatingBarChangeListener(mRatingListener);
     }
 

@@ -132,7 +132,7 @@ public class ChargerFragment extends Fragment {
     }
 
     private void initChargersList(View mainViews) {
-        mChatsList = (RecyclerView) mainViews.findViewById(R.id.chatsList);
+        mChatsList = mainViews.findViewById(R.id.chatsList);
         mChatsList.setLayoutManager(new LinearLayoutManager(mContext));
         mChatsList.setHasFixedSize(true);
     }

@@ -284,7 +284,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * Init Scroll listener. Change ActionBar alpha base on scrolling
      */
     private void initScrollView() {
-        mScrollView = (ScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
         mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
     }
 
@@ -292,42 +292,42 @@ public class EditProfileActivity extends AppCompatActivity {
      * Init views for labels (above input fields)
      */
     private void initLabels() {
-        mNameLabel = (TextInputLayout) findViewById(R.id.nameLabel);
-        mPhoneLabel = (TextInputLayout) findViewById(R.id.phoneLabel);
-        mMailLabel = (TextInputLayout) findViewById(R.id.mailLabel);
+        mNameLabel = findViewById(R.id.nameLabel);
+        mPhoneLabel = findViewById(R.id.phoneLabel);
+        mMailLabel = findViewById(R.id.mailLabel);
     }
 
     /**
      * Init views for checkboxes
      */
     private void initCheckboxes() {
-        mMailCheck = (RoboCheckBox) findViewById(R.id.mailCheck);
-        mPhoneCheck = (RoboCheckBox) findViewById(R.id.phoneCheck);
-        mPlateCheck = (RoboCheckBox) findViewById(R.id.plateCheck);
-        mFbCheck = (RoboCheckBox) findViewById(R.id.fbCheck);
+        mMailCheck = findViewById(R.id.mailCheck);
+        mPhoneCheck = findViewById(R.id.phoneCheck);
+        mPlateCheck = findViewById(R.id.plateCheck);
+        mFbCheck = findViewById(R.id.fbCheck);
     }
 
     /**
      * Init views for fields
      */
     private void initFields() {
-        mPhotoView = (ImageView) findViewById(R.id.profilePhoto);
+        mPhotoView = findViewById(R.id.profilePhoto);
         initNameInputField();
         initPhoneInputField();
         initMailInputField();
 
-        mCarModelField = (RoboEditText) findViewById(R.id.carModelView);
-        mCarNumberField = (RoboEditText) findViewById(R.id.carNumberView);
+        mCarModelField = findViewById(R.id.carModelView);
+        mCarNumberField = findViewById(R.id.carNumberView);
 
-        mFacebookField = (RoboEditText) findViewById(R.id.facebookView);
-        mBioField = (RoboEditText) findViewById(R.id.bioView);
+        mFacebookField = findViewById(R.id.facebookView);
+        mBioField = findViewById(R.id.bioView);
     }
 
     /**
      * Init input field with listener for username input field
      */
     private void initNameInputField() {
-        mNameField = (RoboEditText) findViewById(R.id.nameView);
+        mNameField = findViewById(R.id.nameView);
         mNameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -349,7 +349,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * Init input field with listener for user phone input field
      */
     private void initPhoneInputField() {
-        mPhoneField = (RoboEditText) findViewById(R.id.phoneView);
+        mPhoneField = findViewById(R.id.phoneView);
         mPhoneField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -371,7 +371,7 @@ public class EditProfileActivity extends AppCompatActivity {
      * Init input field with listener for user email input field
      */
     private void initMailInputField() {
-        mMailField = (RoboEditText) findViewById(R.id.mailView);
+        mMailField = findViewById(R.id.mailView);
         mMailField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -416,8 +416,8 @@ public class EditProfileActivity extends AppCompatActivity {
      * Init action bar
      */
     private void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mAppBar = (AppBarLayout) findViewById(R.id.appbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mAppBar = findViewById(R.id.appbar);
         // Needs mAppBar from the line above and mScrollView from initScrollView, so initScrollView
         // must run before initActionBar.
         setToolbarTransparency();

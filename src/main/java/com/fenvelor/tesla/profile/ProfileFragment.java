@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void initScrollView(View view) {
-        mScrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        mScrollView = view.findViewById(R.id.scrollView);
         mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
     }
 

@@ -19,7 +19,7 @@ public class User {
 
     public static Profile getUser(Context context) {
         String json = TinyDB.getInstance(context).getString(AppConsts.PROFILE);
-        return (Profile)JsonUtil.parseObject(json, Profile.class);
+        return JsonUtil.parseObject(json, Profile.class);
     }
 
     public static void setLogged(Context context) {
