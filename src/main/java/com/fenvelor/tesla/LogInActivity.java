@@ -35,6 +35,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenvelor.tesla.custom_views.roboto.RoboCheckBox;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.Profile;
 import com.fenvelor.tesla.profile.UserModel;
@@ -133,7 +134,7 @@ public class LogInActivity extends AppCompatActivity {
             Profile profile = response.body();
             // Login counts as successful only with a non-null body and status exactly 200. Any
             // other code, including other 2xx, shows the error.
-            if (profile != null && response.code() == 200) {
+            if (profile != null && response.code() == Api.OK) {
                 finishLogin(profile);
             } else {
                 showLoginError();

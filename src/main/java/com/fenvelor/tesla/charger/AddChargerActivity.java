@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.fenvelor.tesla.R;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.ChargerBody;
 import com.fenvelor.tesla.network.ImageBody;
 import com.fenvelor.tesla.network.RetrofitService;
@@ -117,7 +118,7 @@ public class AddChargerActivity extends BaseChargerActivity {
     public void onResponse(Call<Object> call, Response<Object> response) {
       isSaveClicked = false;
       hideProgressDialog();
-      if (response.code() == 200 || response.code() == 201) {
+      if (response.code() == Api.OK || response.code() == Api.UPDATED) {
         finish();
       }
     }

@@ -39,6 +39,7 @@ import com.fenvelor.tesla.custom_views.roboto.RoboEditText;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.map.ChargingDate;
 import com.fenvelor.tesla.network.ChargerTimeBody;
+import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.BitmapUtil;
 import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.TimeUtil;
@@ -267,7 +268,7 @@ public class BaseChargerActivity extends AppCompatActivity {
     private void setToolbarTransparency() {
         // A fixed offset of 60 is added first, so at the top of the page (scrollY 0) the alpha is
         // computed for 60, not 0.
-        int scrollY = mScrollView.getScrollY() + 60;
+        int scrollY = mScrollView.getScrollY() + AppConsts.SHADE;
         mAppBar.getBackground().setAlpha(getAlphaForActionBar(scrollY));
     }
 

@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.navigation.PhotoCallback;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +102,7 @@ public class ChargersFragment extends Fragment {
     // Reloading on every resume also picks up changes made in the view and edit screens.
     loadMyChargers();
     if (mPhotoCallback != null) {
-      mPhotoCallback.onContentScroll(255);
+      mPhotoCallback.onContentScroll(ImageUtil.MAX_TRANSPARENCY);
     }
   }
 
@@ -139,7 +141,7 @@ public class ChargersFragment extends Fragment {
     public void onResponse(Call<List<ChargerItem>> call, Response<List<ChargerItem>> response) {
       // Only 200 replaces the list. Other codes leave the previous rows and visibility as they
       // were.
-      if (response.code() == 200) {
+      if (response.code() == Api.OK) {
         addChargersToList(response.body());
       }
     }

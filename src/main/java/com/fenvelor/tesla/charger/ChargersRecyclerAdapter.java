@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.databinding.ChargerItemLayoutBinding;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -80,11 +81,11 @@ public class ChargersRecyclerAdapter
     Picasso.with(view.getContext())
         .load(link)
         .centerCrop()
-        .resize(200, 200)
+        .resize(ImageUtil.CHARGER_SIZE_S, ImageUtil.CHARGER_SIZE_S)
         .error(R.drawable.ic_battery_charging_60)
         .placeholder(R.drawable.ic_battery_charging_60)
         .transform(
-            new RoundedCornersTransformation(25, 5, RoundedCornersTransformation.CornerType.ALL))
+            new RoundedCornersTransformation(ImageUtil.CORNER_RADIUS, 5, RoundedCornersTransformation.CornerType.ALL))
         .into(view);
   }
 

@@ -15,9 +15,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.map.Address;
 import com.fenvelor.tesla.map.PinDetailItem;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.ChargerBody;
 import com.fenvelor.tesla.network.ImageBody;
 import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.BitmapUtil;
 import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.TimeUtil;
@@ -49,14 +51,14 @@ public class EditChargerActivity extends BaseChargerActivity {
   }
 
   private void setToolbarTransparency() {
-    int scrollY = mScrollView.getScrollY() + 60;
+    int scrollY = mScrollView.getScrollY() + AppConsts.SHADE;
     mAppBar.getBackground().setAlpha(getAlphaForActionBar(scrollY));
   }
 
   private int getAlphaForActionBar(int scrollY) {
     // With no photo loaded the toolbar stays fully opaque at 255. Otherwise its alpha follows the
     // scroll.
-    return mPhoto == null ? 255 : ImageUtil.getAlphaFromScroll(this, scrollY);
+    return mPhoto == null ? MAX_TRANSPARENCY : ImageUtil.getAlphaFromScroll(this, scrollY);
   }
 
   private void loadChargerData() {
@@ -202,7 +204,7 @@ public class EditChargerActivity extends BaseChargerActivity {
     @Override
     public void onResponse(Call<PinDetailItem> call, Response<PinDetailItem> response) {
       // On any other code the form stays unfilled and no message is shown.
-      if (response.code() == 200) {
+      if (response.code() == Api.OK) {
         populateData(response.body());
       }
     }
@@ -225,7 +227,7 @@ public class EditChargerActivity extends BaseChargerActivity {
     public void onResponse(Call<Object> call, Response<Object> response) {
       isSaveClicked = false;
       hideProgressDialog();
-      if (response.code() == 200 || response.code() == 201) {
+      if (response.code() == Api.OK || response.code() == Api.UPDATED) {
         finish();
       }
     }

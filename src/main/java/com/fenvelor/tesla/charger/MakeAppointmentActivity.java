@@ -25,10 +25,12 @@ import com.fenvelor.tesla.custom_views.roboto.RoboEditText;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.map.ChargingDate;
 import com.fenvelor.tesla.map.PinDetailItem;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.NotificationCreateBody;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.Profile;
 import com.fenvelor.tesla.utils.ChargerUtil;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.TimeUtil;
 import com.fenvelor.tesla.utils.User;
 import com.squareup.picasso.Picasso;
@@ -92,7 +94,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
     private retrofit2.Callback<Object> mSendCallback = new retrofit2.Callback<Object>() {
         @Override public void onResponse(Call<Object> call, Response<Object> response) {
             // Both 200 and 201 count as success. Only then does the screen close.
-            if (response.code() == 201 || response.code() == 200) {
+            if (response.code() == Api.UPDATED || response.code() == Api.OK) {
                 MakeAppointmentActivity.this.finish();
             }
             // Re-enabled on every response, success or not, so the user can retry after a non-2xx
@@ -107,7 +109,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
 
     private retrofit2.Callback<PinDetailItem> mPinCallback = new retrofit2.Callback<PinDetailItem>() {
         @Override public void onResponse(Call<PinDetailItem> call, Response<PinDetailItem> response) {
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 showChargerDetails(response.body());
             }
         }
@@ -119,7 +121,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
 
     private retrofit2.Callback<Profile> mProfileCallback = new retrofit2.Callback<Profile>() {
         @Override public void onResponse(Call<Profile> call, Response<Profile> response) {
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 fillUser(response.body());
             }
         }
@@ -440,8 +442,8 @@ public class MakeAppointmentActivity extends AppCompatActivity {
                 .centerCrop()
                 .error(R.drawable.ic_battery_charging_60)
                 .placeholder(R.drawable.ic_battery_charging_60)
-                .resize(300, 300)
-                .transform(new RoundedCornersTransformation(25, 5, RoundedCornersTransformation.CornerType.ALL))
+                .resize(ImageUtil.CHARGER_SIZE_M, ImageUtil.CHARGER_SIZE_M)
+                .transform(new RoundedCornersTransformation(ImageUtil.CORNER_RADIUS, 5, RoundedCornersTransformation.CornerType.ALL))
                 .into(imageView);
     }
 
@@ -457,7 +459,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
                 .centerCrop()
                 .error(R.drawable.ic_user_icon)
                 .placeholder(R.drawable.ic_user_icon)
-                .resize(100, 100)
+                .resize(ImageUtil.USER_SIZE_S, ImageUtil.USER_SIZE_S)
                 .into(imageView);
     }
 

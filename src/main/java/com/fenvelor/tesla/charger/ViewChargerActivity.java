@@ -22,7 +22,9 @@ import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.map.ChargingDate;
 import com.fenvelor.tesla.map.PinDetailItem;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.ChargerUtil;
 import com.fenvelor.tesla.utils.ImageUtil;
 
@@ -98,12 +100,12 @@ public class ViewChargerActivity extends AppCompatActivity {
     final void setToolbarTransparency() {
         // The scroll position is shifted by 60 before mapping, so at the very top the helper
         // receives 60 rather than 0.
-        int scrollY = mScrollView.getScrollY() + 60;
+        int scrollY = mScrollView.getScrollY() + AppConsts.SHADE;
         mAppBar.getBackground().setAlpha(getAlphaForActionBar(scrollY));
     }
 
     private int getAlphaForActionBar(int scrollY) {
-        return !mPhoto ? 255 : ImageUtil.getAlphaFromScroll(this, scrollY);
+        return !mPhoto ? ImageUtil.MAX_TRANSPARENCY : ImageUtil.getAlphaFromScroll(this, scrollY);
     }
 
     @Override
@@ -118,7 +120,7 @@ public class ViewChargerActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Restores a fully opaque toolbar while the screen is in the background.
-        mAppBar.getBackground().setAlpha(255);
+        mAppBar.getBackground().setAlpha(ImageUtil.MAX_TRANSPARENCY);
         if (mChargerCall != null && !mChargerCall.isCanceled()) {
             mChargerCall.cancel();
         }
@@ -224,7 +226,7 @@ public class ViewChargerActivity extends AppCompatActivity {
         public void onResponse(Call<PinDetailItem> call, Response<PinDetailItem> response) {
             // Only a 200 status fills the views. Other codes, including other 2xx ones, leave the
             // screen as it was.
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 showChargerData(response.body());
             }
         }

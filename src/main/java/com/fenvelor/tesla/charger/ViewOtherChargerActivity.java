@@ -19,7 +19,9 @@ import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.map.ChargingDate;
 import com.fenvelor.tesla.map.PinDetailItem;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.ChargerUtil;
 import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.TinyDB;
@@ -94,13 +96,13 @@ public class ViewOtherChargerActivity extends AppCompatActivity {
 
     final void setToolbarTransparency() {
         // The scroll is shifted by 60 before mapping, so at the top the helper sees 60.
-        int scrollY = mScrollView.getScrollY() + 60;
+        int scrollY = mScrollView.getScrollY() + AppConsts.SHADE;
         // Drawable alpha must stay within 0..255
-        mAppBar.getBackground().setAlpha(Math.min(getAlphaForActionBar(scrollY) + 60, 255));
+        mAppBar.getBackground().setAlpha(Math.min(getAlphaForActionBar(scrollY) + AppConsts.SHADE, ImageUtil.MAX_TRANSPARENCY));
     }
 
     private int getAlphaForActionBar(int scrollY) {
-        return !mPhoto ? 255 : ImageUtil.getAlphaFromScroll(this, scrollY);
+        return !mPhoto ? ImageUtil.MAX_TRANSPARENCY : ImageUtil.getAlphaFromScroll(this, scrollY);
     }
 
     @Override
@@ -114,7 +116,7 @@ public class ViewOtherChargerActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Leaves the toolbar fully opaque while the screen is paused.
-        mAppBar.getBackground().setAlpha(255);
+        mAppBar.getBackground().setAlpha(ImageUtil.MAX_TRANSPARENCY);
         if (mChargerCall != null && !mChargerCall.isCanceled()) {
             mChargerCall.cancel();
         }
@@ -196,7 +198,7 @@ public class ViewOtherChargerActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<PinDetailItem> call, Response<PinDetailItem> response) {
             // Only a 200 status populates the views. Any other response is ignored.
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 showChargerData(response.body());
             }
         }

@@ -13,6 +13,7 @@ import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.databinding.ChatsListItemBinding;
 import com.fenvelor.tesla.profile.ViewProfileActivity;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.TimeUtil;
 import com.squareup.picasso.Picasso;
 
@@ -128,7 +129,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
 				.centerCrop()
 				.placeholder(R.drawable.ic_user_icon)
 				.error(R.drawable.ic_user_icon)
-				.resize(100, 100)
+				.resize(ImageUtil.USER_SIZE_S, ImageUtil.USER_SIZE_S)
 				.into(imageView);
 	}
 

@@ -18,11 +18,13 @@ import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboEditText;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.ChatBody;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.notifications.Notifications;
 import com.fenvelor.tesla.profile.Profile;
 import com.fenvelor.tesla.utils.ChatUtil;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.JsonUtil;
 import com.fenvelor.tesla.utils.TimeUtil;
 import com.fenvelor.tesla.utils.TinyDB;
@@ -123,7 +125,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 		public void onResponse(Call<Profile> call, Response<Profile> response) {
 			// Only 200 responses are shown. On any other response or a failure, the title and
 			// their photo stay unset.
-			if (response.code() == 200) {
+			if (response.code() == Api.OK) {
 				showUserInfo(response.body());
 			}
 		}
@@ -296,7 +298,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 		if (mProfileCall != null && !mProfileCall.isExecuted()) {
 			mProfileCall.cancel();
 		}
-		mAppBar.getBackground().setAlpha(255);
+		mAppBar.getBackground().setAlpha(ImageUtil.MAX_TRANSPARENCY);
 		// Read through getInRoom, and is true only between onResume and onPause.
 		isInRoom = false;
 		if (mMessageField != null) {
@@ -310,7 +312,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		isInRoom = true;
-		mAppBar.getBackground().setAlpha(255);
+		mAppBar.getBackground().setAlpha(ImageUtil.MAX_TRANSPARENCY);
 	}
 
 	@Override

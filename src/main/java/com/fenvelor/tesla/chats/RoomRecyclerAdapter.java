@@ -13,6 +13,7 @@ import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.databinding.ListItemMyMessageBinding;
 import com.fenvelor.tesla.databinding.ListItemTheirMessageBinding;
 import com.fenvelor.tesla.profile.ViewProfileActivity;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -177,7 +178,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .centerCrop()
                 .placeholder(R.drawable.ic_user_icon)
                 .error(R.drawable.ic_user_icon)
-                .resize(100,100)
+                .resize(ImageUtil.USER_SIZE_S, ImageUtil.USER_SIZE_S)
                 .into(imageView);
     }
 }

@@ -43,11 +43,13 @@ import com.fenvelor.tesla.custom_views.CustomRatingBar;
 import com.fenvelor.tesla.custom_views.roboto.RoboButton;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
 import com.fenvelor.tesla.navigation.PhotoCallback;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitBuilder;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.Profile;
 import com.fenvelor.tesla.profile.ViewProfileActivity;
 import com.fenvelor.tesla.utils.ChargerUtil;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.PermissionUtils;
 import com.fenvelor.tesla.utils.TinyDB;
 import com.fenvelor.tesla.utils.User;
@@ -386,7 +388,7 @@ public class PinsFragment extends Fragment{
         }
         loadMarkers();
         if(mPhotoCallback!=null){
-            mPhotoCallback.onContentScroll(255);
+            mPhotoCallback.onContentScroll(ImageUtil.MAX_TRANSPARENCY);
         }
     }
 
@@ -685,7 +687,7 @@ public class PinsFragment extends Fragment{
             // Only a 200 with a body replaces the pins. Other codes and failures leave mDataList
             // as it was.
             switch (code){
-                case 200:
+                case Api.OK:
                     if(response.body()!=null){
                         showPinsOnMap(response.body());
                     }
@@ -706,7 +708,7 @@ public class PinsFragment extends Fragment{
             int code = response.code();
 
             switch (code){
-                case 200:
+                case Api.OK:
                     showInfo(response.body());
 
                     moveMarker();
@@ -726,7 +728,7 @@ public class PinsFragment extends Fragment{
         public void onResponse(Call<Profile> call, Response<Profile> response) {
 
             switch (response.code()){
-                case 200:
+                case Api.OK:
                     fillUser(response.body());
                     break;
             }
@@ -897,8 +899,8 @@ public class PinsFragment extends Fragment{
         Picasso.with(imageView.getContext()).load(url).centerCrop()
                 .error(R.drawable.ic_battery_charging_60)
                 .placeholder(R.drawable.ic_battery_charging_60)
-                .resize(300, 300)
-                .transform(new RoundedCornersTransformation(25, 5, RoundedCornersTransformation.CornerType.ALL))
+                .resize(ImageUtil.CHARGER_SIZE_M, ImageUtil.CHARGER_SIZE_M)
+                .transform(new RoundedCornersTransformation(ImageUtil.CORNER_RADIUS, 5, RoundedCornersTransformation.CornerType.ALL))
                 .into(imageView);
     }
 
@@ -906,7 +908,7 @@ public class PinsFragment extends Fragment{
         Picasso.with(imageView.getContext()).load(url).centerCrop()
                 .error(R.drawable.ic_user_icon)
                 .placeholder(R.drawable.ic_user_icon)
-                .resize(100, 100)
+                .resize(ImageUtil.USER_SIZE_S, ImageUtil.USER_SIZE_S)
                 .into(imageView);
     }
 

@@ -280,7 +280,7 @@ public class NavigationActivity extends AppCompatActivity
         // Below API 23, permissions are granted at install and this returns true. If either
         // location permission is missing, both are requested and the answer arrives later in
         // onRequestPermissionsResult.
-        if ((Build.VERSION.SDK_INT >= 23) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                 ((checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
                 (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))) {
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.navigation.PhotoCallback;
+import com.fenvelor.tesla.utils.ImageUtil;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class NotificationsFragment extends Fragment implements NotificationCallb
         super.onResume();
         // Also picks up what pushes stored while the screen was away.
         loadNotifications();
-        mPhotoCallback.onContentScroll(255);
+        mPhotoCallback.onContentScroll(ImageUtil.MAX_TRANSPARENCY);
     }
 
     private void loadNotifications() {

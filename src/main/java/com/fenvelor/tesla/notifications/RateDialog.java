@@ -12,9 +12,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.CustomRatingBar;
 import com.fenvelor.tesla.custom_views.roboto.RoboTextView;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RateBody;
 import com.fenvelor.tesla.network.RetrofitService;
 import com.fenvelor.tesla.profile.Profile;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.TimeUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -115,7 +117,7 @@ public class RateDialog extends Activity {
         public void onResponse(Call<Profile> call, Response<Profile> response) {
             // Only a 200 reply fills the views; other codes and failures leave the layout as it
             // is.
-            if(response.code() == 200){
+            if(response.code() == Api.OK){
                 fillUser(response.body());
             }
         }
@@ -130,7 +132,7 @@ public class RateDialog extends Activity {
         @Override
         public void onResponse(Call<Void> call, Response<Void> response) {
             // The screen closes only on 200, so the user can press accept again after an error.
-            if(response.code() == 200){
+            if(response.code() == Api.OK){
                 closeScreen();
             }
         }
@@ -151,7 +153,7 @@ public class RateDialog extends Activity {
                 .centerCrop()
                 .error(R.drawable.ic_user_icon)
                 .placeholder(R.drawable.ic_user_icon)
-                .override(160,160)
+                .override(ImageUtil.USER_SIZE_M, ImageUtil.USER_SIZE_M)
                 .into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.charger.ChargerItem;
 import com.fenvelor.tesla.charger.ChargersRecyclerAdapter;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
 
 import java.util.List;
@@ -115,7 +116,7 @@ public class ChargerFragment extends Fragment {
         @Override
         public void onResponse(Call<List<ChargerItem>> call, Response<List<ChargerItem>> response) {
             // Only a 200 response fills the list; other codes and failures leave it unchanged.
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 addChargersToList(response.body());
             }
         }

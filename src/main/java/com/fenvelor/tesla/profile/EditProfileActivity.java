@@ -39,9 +39,11 @@ import com.fenvelor.tesla.LogInActivity;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.custom_views.roboto.RoboCheckBox;
 import com.fenvelor.tesla.custom_views.roboto.RoboEditText;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.ImageBody;
 import com.fenvelor.tesla.network.ProfileBody;
 import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.BitmapUtil;
 import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.User;
@@ -193,9 +195,9 @@ public class EditProfileActivity extends AppCompatActivity {
         public void onResponse(Call<Object> call, Response<Object> response) {
             // Both 200 and 201 count as success and lead to refetching the profile from the
             // server.
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 finishUpdate();
-            } else if (response.code() == 201) {
+            } else if (response.code() == Api.UPDATED) {
                 finishUpdate();
             } else {
                 isSaveClicked = false;
@@ -237,7 +239,7 @@ public class EditProfileActivity extends AppCompatActivity {
         @Override
         public void onResponse(Call<Profile> call, Response<Profile> response) {
             // Only a 200 reply is saved; the body is passed on as is.
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 saveNewProfile(response.body());
             } else {
                 isSaveClicked = false;
@@ -399,7 +401,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // Runtime permissions exist only from API 23; below that they are granted at install and
         // this returns true.
-        if (Build.VERSION.SDK_INT>= 23){
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
@@ -432,7 +434,7 @@ public class EditProfileActivity extends AppCompatActivity {
     final void setToolbarTransparency(){
         // The scroll position is shifted by 60 before it is mapped to alpha, so at the top
         // (scrollY 0) the mapping gets 60.
-        mAppBar.getBackground().setAlpha(getAlphaForActionBar(mScrollView.getScrollY() + 60));
+        mAppBar.getBackground().setAlpha(getAlphaForActionBar(mScrollView.getScrollY() + AppConsts.SHADE));
     }
 
     /**
@@ -444,7 +446,7 @@ public class EditProfileActivity extends AppCompatActivity {
     private int getAlphaForActionBar(int scrollY) {
         // With no photo behind it, the bar stays fully opaque whatever the scroll.
         if (mPhoto == null) {
-            return 255;
+            return ImageUtil.MAX_TRANSPARENCY;
         }
         return ImageUtil.getAlphaFromScroll(this, scrollY);
     }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.databinding.FragmentViewProfileBinding;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
 
 import retrofit2.Call;
@@ -108,7 +109,7 @@ public class InfoFragment extends Fragment {
         @Override
         public void onResponse(Call<Profile> call, Response<Profile> response) {
             // Only a 200 response fills the rows; other codes and failures leave them unchanged.
-            if (response.code() == 200) {
+            if (response.code() == Api.OK) {
                 mProfile = response.body();
                 mBinding.setData(mProfile);
             }

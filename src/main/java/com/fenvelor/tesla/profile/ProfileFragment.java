@@ -24,6 +24,7 @@ import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.databinding.FragmentProfileBinding;
 import com.fenvelor.tesla.navigation.NavigationActivity;
 import com.fenvelor.tesla.navigation.PhotoCallback;
+import com.fenvelor.tesla.utils.AppConsts;
 import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.JsonUtil;
 import com.fenvelor.tesla.utils.TinyDB;
@@ -171,7 +172,7 @@ public class ProfileFragment extends Fragment {
     final void setToolbarTransparency() {
         if (NavigationActivity.getFragment() instanceof ProfileFragment) {
             // Adds 60 to the scroll offset before converting it, so scrollY 0 is passed on as 60.
-            int scroll = mScrollView.getScrollY() + 60;
+            int scroll = mScrollView.getScrollY() + AppConsts.SHADE;
             final int alpha = getAlphaForActionBar(scroll);
             if (mPhotoCallback != null)
                 mPhotoCallback.onContentScroll(alpha);
@@ -181,7 +182,7 @@ public class ProfileFragment extends Fragment {
     // Toolbar stays opaque until a profile photo has been loaded
     private int getAlphaForActionBar(int scrollY) {
         if (!mPhoto) {
-            return 255;
+            return ImageUtil.MAX_TRANSPARENCY;
         } else {
             return ImageUtil.getAlphaFromScroll(mContext, scrollY);
         }
@@ -200,7 +201,7 @@ public class ProfileFragment extends Fragment {
         mScrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
         if (mPhotoCallback != null) {
             // Leaves the host toolbar opaque once this view is gone.
-            mPhotoCallback.onContentScroll(255);
+            mPhotoCallback.onContentScroll(ImageUtil.MAX_TRANSPARENCY);
         }
     }
 

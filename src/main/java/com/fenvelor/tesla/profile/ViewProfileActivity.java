@@ -19,7 +19,9 @@ import com.fenvelor.tesla.LogInActivity;
 import com.fenvelor.tesla.R;
 import com.fenvelor.tesla.chats.ChatRoomActivity;
 import com.fenvelor.tesla.custom_views.CustomRatingBar;
+import com.fenvelor.tesla.network.Api;
 import com.fenvelor.tesla.network.RetrofitService;
+import com.fenvelor.tesla.utils.ImageUtil;
 import com.fenvelor.tesla.utils.JsonUtil;
 import com.fenvelor.tesla.utils.TinyDB;
 import com.fenvelor.tesla.utils.User;
@@ -65,9 +67,9 @@ public class ViewProfileActivity extends AppCompatActivity {
   private void updateToolbar(boolean visible) {
     isTransparent = visible;
     if (visible) {
-      mAppBar.getBackground().setAlpha(50);
+      mAppBar.getBackground().setAlpha(ImageUtil.MIN_TRANSPARENCY);
     } else {
-      mAppBar.getBackground().setAlpha(255);
+      mAppBar.getBackground().setAlpha(ImageUtil.MAX_TRANSPARENCY);
     }
   }
 
@@ -121,7 +123,7 @@ public class ViewProfileActivity extends AppCompatActivity {
     public void onResponse(Call<Profile> call, Response<Profile> response) {
       // Only a 200 response fills the screen. Other codes leave the placeholder and title
       // unchanged.
-      if (response.code() == 200) {
+      if (response.code() == Api.OK) {
         Profile profile = response.body();
         showUserInfo(profile);
       }
@@ -162,7 +164,7 @@ public class ViewProfileActivity extends AppCompatActivity {
   protected void onPause() {
     super.onPause();
     // Forces an opaque bar while paused. onResume restores the saved state from isTransparent.
-    mAppBar.getBackground().setAlpha(255);
+    mAppBar.getBackground().setAlpha(ImageUtil.MAX_TRANSPARENCY);
   }
 
   @Override

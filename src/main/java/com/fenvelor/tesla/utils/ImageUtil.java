@@ -67,7 +67,7 @@ public class ImageUtil {
         bgOverlay.clearAnimation();
 
         Object o = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // createCircularReveal throws on a detached view, so the whole change is skipped and
             // neither view changes colour.
             if (!bgOverlay.isAttachedToWindow()) return;

@@ -67,9 +67,9 @@ public class TimeUtil {
 
             long diff = System.currentTimeMillis() - calendar.getTimeInMillis();
             // Splits the gap. For example, diff = 90,000,000 ms gives d = 1, h = 1, m = 0.
-            long d = diff / (1000 * 60 * 60 * 24);
-            long h = (diff - (d * (1000 * 60 * 60 * 24))) / (1000 * 60 * 60);
-            long m = (diff - (d * (1000 * 60 * 60 * 24)) - (h * (1000 * 60 * 60))) / (1000 * 60);
+            long d = diff / DAY;
+            long h = (diff - (d * DAY)) / HOUR;
+            long m = (diff - (d * DAY) - (h * HOUR)) / MINUTE;
 
             if (h < 0) h = h * -1;
 
