@@ -119,12 +119,12 @@ public class LogInActivity extends AppCompatActivity {
         userModel.userName = firebaseUser.getDisplayName();
         userModel.facebookToken = TinyDB.getInstance(this).getString("FACEBOOK_TOKEN");
 
-        String firebase = FirebaseInstanceId.getInstance().getToken();
+        String firebaseToken = FirebaseInstanceId.getInstance().getToken();
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.create();
         TinyDB.getInstance(this).putObject("USER", gson.toJson(userModel));
-        RetrofitService.loginUser(firebase, userModel.facebookToken, mLoginCallback);
+        RetrofitService.loginUser(firebaseToken, userModel.facebookToken, mLoginCallback);
     }
 
     private Callback<Profile> mLoginCallback = new Callback<Profile>() {
@@ -247,8 +247,8 @@ public class LogInActivity extends AppCompatActivity {
         }
     }
 
-    private void switchButton(boolean isFlag) {
-        if (isFlag) {
+    private void switchButton(boolean enabled) {
+        if (enabled) {
             mLoginButton.setEnabled(true);
         } else {
             mLoginButton.setEnabled(false);

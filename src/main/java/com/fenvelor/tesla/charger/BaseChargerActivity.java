@@ -314,9 +314,9 @@ public class BaseChargerActivity extends AppCompatActivity {
         days.setText(R.string.select_days);
         String current = TimeUtil.getGmtTime(new Date());
         // default interval ends two hours from now
-        String feature = TimeUtil.getGmtTime(System.currentTimeMillis() + 7200000L);
-        hours.setText(String.format("%s - %s", TimeUtil.getLocalTime(current), TimeUtil.getLocalTime(feature)));
-        chargingDate = new ChargingDate(new ArrayList<>(), current, feature);
+        String end = TimeUtil.getGmtTime(System.currentTimeMillis() + 7200000L);
+        hours.setText(String.format("%s - %s", TimeUtil.getLocalTime(current), TimeUtil.getLocalTime(end)));
+        chargingDate = new ChargingDate(new ArrayList<>(), current, end);
         return chargingDate;
     }
 
@@ -463,9 +463,9 @@ public class BaseChargerActivity extends AppCompatActivity {
      */
     private boolean checkSDPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int wesPermissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int reaPermssionCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (wesPermissionCheck != PackageManager.PERMISSION_GRANTED || reaPermssionCheck != PackageManager.PERMISSION_GRANTED) {
+            int writePermissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermissionCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (writePermissionCheck != PackageManager.PERMISSION_GRANTED || readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -589,8 +589,8 @@ public class BaseChargerActivity extends AppCompatActivity {
         // kept in memory as mPhoto.
         if (mPhoto != null) {
             mPhotoView.setImageBitmap(mPhoto);
-            String imageUri = getRealPathFromURI(mImageUri);
-            File file = imageUri == null ? null : new File(imageUri);
+            String imagePath = getRealPathFromURI(mImageUri);
+            File file = imagePath == null ? null : new File(imagePath);
             if (file != null && file.exists()) {
                 file.delete();
             }

@@ -92,7 +92,7 @@ public class ChargersFragment extends Fragment {
     mEmptyLayout = view.findViewById(R.id.emptyLayout);
     view.findViewById(R.id.fab)
         .setOnClickListener(v -> mContext.startActivity(new Intent(mContext, AddChargerActivity.class)));
-    initChatList(view);
+    initChargersList(view);
     return view;
   }
 
@@ -121,8 +121,8 @@ public class ChargersFragment extends Fragment {
   private void addChargersToList(List<ChargerItem> body) {
     // The copy only drives refreshView. The adapter is given the response list itself.
     mDataList = new ArrayList<>(body);
-    ChargersRecyclerAdapter mAdapter = new ChargersRecyclerAdapter(mContext, body, true);
-    mChargersList.setAdapter(mAdapter);
+    ChargersRecyclerAdapter adapter = new ChargersRecyclerAdapter(mContext, body, true);
+    mChargersList.setAdapter(adapter);
     refreshView();
   }
 
@@ -154,7 +154,7 @@ public class ChargersFragment extends Fragment {
     }
   };
 
-  private void initChatList(View rootView) {
+  private void initChargersList(View rootView) {
     mChargersList = rootView.findViewById(R.id.chargersList);
     mChargersList.setLayoutManager(new LinearLayoutManager(mContext));
     mChargersList.setHasFixedSize(true);

@@ -64,14 +64,14 @@ public class ChargersRecyclerAdapter
   }
 
   @BindingAdapter("app:loadAddress")
-  public static void loadAddress(RoboTextView view, String link) {
+  public static void loadAddress(RoboTextView view, String address) {
     // Normalizes the spacing after commas in the address
-    if (!TextUtils.isEmpty(link)) {
+    if (!TextUtils.isEmpty(address)) {
       // A comma plus up to two whitespace characters becomes ", ". For example, "Main St,City,
       // US" becomes "Main St, City, US".
-      link = link.replaceAll(",\\s?\\s?", ", ");
+      address = address.replaceAll(",\\s?\\s?", ", ");
     }
-    view.setText(link);
+    view.setText(address);
   }
 
   @BindingAdapter("app:loadChargerPhoto")

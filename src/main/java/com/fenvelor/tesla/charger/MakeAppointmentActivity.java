@@ -69,7 +69,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
     private RoboTextView mUserNumber;
     private RoboTextView mChargerInstructionsView;
 
-    private long mId;
+    private long mChargerId;
     private MenuItem mSendIcon;
 
 
@@ -135,7 +135,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Despite the extra's key, this id is what loadData() passes to getCharger() and what
         // send() puts last in the notification body. It is 0 when the extra is absent.
-        mId = getIntent().getLongExtra("user_id", 0);
+        mChargerId = getIntent().getLongExtra("user_id", 0);
         setContentView(R.layout.activity_make_appointment);
 
         initActionBar();
@@ -265,7 +265,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
      * Loads charger and user
      */
     private void loadData() {
-        mPinCall = RetrofitService.getCharger(this, mId, mPinCallback);
+        mPinCall = RetrofitService.getCharger(this, mChargerId, mPinCallback);
     }
 
 
@@ -367,7 +367,7 @@ public class MakeAppointmentActivity extends AppCompatActivity {
             // mMonth is still zero-based here. TimeUtil receives the raw picker values.
             String date = TimeUtil.getFormattedTime(mYear, mMonth, mDay, mHour, mMinute);
             Profile profile = User.getUser(this);
-            NotificationCreateBody body = new NotificationCreateBody(mUserId, profile.getId(), getString(R.string.charging_request), message, date, "charging_request", mId);
+            NotificationCreateBody body = new NotificationCreateBody(mUserId, profile.getId(), getString(R.string.charging_request), message, date, "charging_request", mChargerId);
             // Disabled before enqueueing so a second tap cannot send a duplicate request.
             // mSendCallback re-enables it.
             mSendIcon.setEnabled(false);

@@ -19,28 +19,25 @@ public class ChatDataItem{
 	}
 
 	/**
-	 * The last argument is the author id, not the row id; id stays 0 until setId is called.
+	 * The row id stays 0 until setId is called.
 	 */
-	public ChatDataItem(String message, String author, String date, String channel, String photo, long id) {
+	public ChatDataItem(String message, String author, String date, String channel, String photo, long authorId) {
 		this.message = message;
 		this.author = author;
 		this.date = date;
 		this.channel = channel;
 		this.photo = photo;
-		this.authorId = id;
+		this.authorId = authorId;
 	}
 
-	/**
-	 * Here id is the row id and aId is the author id.
-	 */
-	public ChatDataItem(long id, String message, String author, String date, String channel, String photo, long aId) {
+	public ChatDataItem(long id, String message, String author, String date, String channel, String photo, long authorId) {
 		this.id = id;
 		this.message = message;
 		this.author = author;
 		this.date = date;
 		this.channel = channel;
 		this.photo = photo;
-		this.authorId = aId;
+		this.authorId = authorId;
 	}
 
 	public ChatDataItem setId(long id) {
@@ -101,8 +98,8 @@ public class ChatDataItem{
 		return authorId;
 	}
 
-	public ChatDataItem setAuthorId(long aId) {
-		this.authorId = aId;
+	public ChatDataItem setAuthorId(long authorId) {
+		this.authorId = authorId;
 		return this;
 	}
 }

@@ -139,9 +139,9 @@ public class ChatRoomActivity extends AppCompatActivity {
 	private void loadMessages() {
 		ChatsDb db = new ChatsDb(this);
 		db.open();
-		List<ChatDataItem> mDataList = db.getMessages(mChannel);
+		List<ChatDataItem> messages = db.getMessages(mChannel);
 		db.close();
-		mAdapter.setData(mDataList);
+		mAdapter.setData(messages);
 		mChatsList.setAdapter(mAdapter);
 	}
 
@@ -366,11 +366,11 @@ public class ChatRoomActivity extends AppCompatActivity {
 		public Chat() {
 		}
 
-		public Chat(String message, String author, String date, long id) {
+		public Chat(String message, String author, String date, long senderId) {
 			this.message = message;
 			this.author = author;
 			this.date = date;
-			senderId = id;
+			this.senderId = senderId;
 		}
 
 		public long getSenderId() {

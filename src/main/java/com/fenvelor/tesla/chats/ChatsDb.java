@@ -239,7 +239,7 @@ public class ChatsDb {
             do {
                 ChatDataItem item = new ChatDataItem();
 
-                long authour_id = cursor.getLong(cursor.getColumnIndex(AUTHOR_ID));
+                long authorId = cursor.getLong(cursor.getColumnIndex(AUTHOR_ID));
                 long id = cursor.getLong(cursor.getColumnIndex(_ID));
                 String message = cursor.getString(cursor.getColumnIndex(MESSAGE));
                 String author = cursor.getString(cursor.getColumnIndex(AUTHOR));
@@ -249,7 +249,7 @@ public class ChatsDb {
                 item.setChannel(channel)
                         .setId(id)
                         .setAuthor(author)
-                        .setAuthorId(authour_id)
+                        .setAuthorId(authorId)
                         .setDate(date)
                         .setMessage(message)
                         .setPhoto(photo);
@@ -289,7 +289,7 @@ public class ChatsDb {
             do {
                 ChatDataItem item = new ChatDataItem();
 
-                long authour_id = cursor.getLong(cursor.getColumnIndex(AUTHOR_ID));
+                long authorId = cursor.getLong(cursor.getColumnIndex(AUTHOR_ID));
                 long id = cursor.getLong(cursor.getColumnIndex(_ID));
                 String channel = cursor.getString(cursor.getColumnIndex(CHANNEL));
                 String message = cursor.getString(cursor.getColumnIndex(MESSAGE));
@@ -300,7 +300,7 @@ public class ChatsDb {
                 item.setChannel(channel)
                         .setId(id)
                         .setAuthor(author)
-                        .setAuthorId(authour_id)
+                        .setAuthorId(authorId)
                         .setDate(date)
                         .setMessage(message)
                         .setPhoto(photo);

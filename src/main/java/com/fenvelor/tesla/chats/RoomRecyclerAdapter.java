@@ -37,7 +37,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * same date count as one.
      */
     private Map<String, ChatDataItem> mDates;
-    private long mId;
+    private long mMyId;
     private MessageCallback mCallback;
 
     private String theirPhoto, myPhoto;
@@ -47,7 +47,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mCallback = callback;
         mDates = new HashMap<>();
         mDataList = new ArrayList<>();
-        this.mId = myId;
+        this.mMyId = myId;
     }
 
     /**
@@ -59,7 +59,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mDataList = list;
         for(ChatDataItem item : list) {
             long authorId = item.getAuthorId();
-            String imageUrl = authorId == mId ? myPhoto : theirPhoto;
+            String imageUrl = authorId == mMyId ? myPhoto : theirPhoto;
             item.setPhoto(imageUrl);
             mDates.put(item.getDate(), item);
         }
@@ -121,7 +121,7 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ChatDataItem item = mDataList.get(position);
         // Compares with the id given to the constructor: 0 for the local user, 2 for everyone
         // else.
-        return item.getAuthorId() == mId ? 0 : 2;
+        return item.getAuthorId() == mMyId ? 0 : 2;
     }
 
     /**

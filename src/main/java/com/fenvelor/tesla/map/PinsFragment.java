@@ -528,16 +528,16 @@ public class PinsFragment extends Fragment{
     private void reloadPins(){
         mMap.clear();
         isDataLoaded = false;
-        for (PinItem mPinItem : mDataList) {
+        for (PinItem pinItem : mDataList) {
 
 
-            PinItem.Address address = mPinItem.getAddress();
+            PinItem.Address address = pinItem.getAddress();
 
             if(address!=null &&
                     address.getLongitude()!=null &&
                     address.getLatitude()!=null){
-                addMarker(new LatLng(mPinItem.getAddress().getLatitude(),
-                        mPinItem.getAddress().getLongitude()
+                addMarker(new LatLng(pinItem.getAddress().getLatitude(),
+                        pinItem.getAddress().getLongitude()
                 ), null);
             }
 
@@ -599,9 +599,9 @@ public class PinsFragment extends Fragment{
                 }
 
                 mClicked = marker;
-                PinItem mPinItem = getItem(marker.getPosition());
-                if(mPinItem!=null) {
-                    showPanel(mPinItem);
+                PinItem pinItem = getItem(marker.getPosition());
+                if(pinItem!=null) {
+                    showPanel(pinItem);
 
                     mMap.setPadding(0, 0, MapUtil.dp2px(mContext, 50), MapUtil.dp2px(mContext, 280));
                     animate(marker.getPosition());
@@ -627,16 +627,16 @@ public class PinsFragment extends Fragment{
     private PinItem getItem(LatLng latLng) {
         PinItem result = null;
         for (int i=0; i<mDataList.size(); i++) {
-            PinItem mPinItem = mDataList.get(i);
+            PinItem pinItem = mDataList.get(i);
 
-            PinItem.Address address = mPinItem.getAddress();
+            PinItem.Address address = pinItem.getAddress();
 
             if(address!=null &&
                     address.getLongitude()!=null &&
                     address.getLatitude()!=null &&
-                    mPinItem.getAddress().getLatitude().doubleValue() == latLng.latitude &&
-                    mPinItem.getAddress().getLongitude().doubleValue() == latLng.longitude){
-                 result = mPinItem;
+                    pinItem.getAddress().getLatitude().doubleValue() == latLng.latitude &&
+                    pinItem.getAddress().getLongitude().doubleValue() == latLng.longitude){
+                 result = pinItem;
                 mClickedPosition = i;
                 break;
             }
@@ -745,14 +745,14 @@ public class PinsFragment extends Fragment{
      * details load. The pin id is narrowed to int for the request. The token header has the form
      * "Token token=" followed by the stored API_TOKEN.
      */
-    private void showPanel(PinItem mPinItem){
+    private void showPanel(PinItem pinItem){
         mUserId = 0;
         mChargerId = 0;
 
 
         mPinCall = RetrofitBuilder.getApi().getCharger("application/json",
                 "Token token=" + TinyDB.getInstance(mContext).getString("API_TOKEN"),
-                mPinItem.getId().intValue());
+                pinItem.getId().intValue());
         mPinCall.enqueue(mPinCallback);
 
 

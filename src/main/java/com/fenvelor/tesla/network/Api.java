@@ -27,7 +27,7 @@ public interface Api {
     int UPDATED = 201;
 
     @POST("login")
-    Call<Profile> login(@Header("content-type") String type, @Body LoginBody token);
+    Call<Profile> login(@Header("content-type") String type, @Body LoginBody loginBody);
 
     @GET("users/{id}")
     Call<Profile> getProfile(@Header("content-type") String type, @Header("authorization") String auth, @Path("id") long userId);
@@ -60,7 +60,7 @@ public interface Api {
     Call<Object> logout(@Header("content-type") String type, @Header("authorization") String auth);
 
     @POST("rate_user")
-    Call<Void> rateUser(@Header("content-type") String type, @Header("authorization") String auth, @Body RateBody profileBody);
+    Call<Void> rateUser(@Header("content-type") String type, @Header("authorization") String auth, @Body RateBody rateBody);
 
     @POST("send_notification")
     Call<Object> sendNotification(@Header("content-type") String type, @Header("authorization") String auth, @Body NotificationCreateBody notificationBody);
@@ -72,6 +72,6 @@ public interface Api {
     Call<Object> sendChatNotification(@Header("content-type") String type, @Header("authorization") String auth, @Body ChatBody chatBody);
 
     @POST("refresh_firebase_token")
-    Call<Void> refreshToken(@Header("content-type") String type, @Header("authorization") String auth, @Body TokenBody chatBody);
+    Call<Void> refreshToken(@Header("content-type") String type, @Header("authorization") String auth, @Body TokenBody tokenBody);
 
 }

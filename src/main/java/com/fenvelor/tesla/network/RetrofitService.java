@@ -16,8 +16,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class RetrofitService {
-    public static void loginUser(String token, String fbToken, Callback<Profile> callback) {
-        Call<Profile> call = RetrofitBuilder.getApi().login(Api.C_TYPE, new LoginBody(token, fbToken));
+    public static void loginUser(String firebaseToken, String facebookToken, Callback<Profile> callback) {
+        Call<Profile> call = RetrofitBuilder.getApi().login(Api.C_TYPE, new LoginBody(firebaseToken, facebookToken));
         call.enqueue(callback);
     }
 
@@ -105,8 +105,8 @@ public class RetrofitService {
         call.enqueue(callback);
     }
 
-    public static Call<Void> rateUser(Context context, RateBody profileBody) {
-        return RetrofitBuilder.getApi().rateUser(Api.C_TYPE, User.getToken(context), profileBody);
+    public static Call<Void> rateUser(Context context, RateBody rateBody) {
+        return RetrofitBuilder.getApi().rateUser(Api.C_TYPE, User.getToken(context), rateBody);
     }
 
     public static void updateProfile(Context context, long userId, ProfileBody profileBody, Callback<Object> callback) {

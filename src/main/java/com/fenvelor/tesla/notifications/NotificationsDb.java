@@ -134,16 +134,16 @@ public class NotificationsDb {
      * cannot clash with a real row because ids start at 1.
      */
     public long containsId(long serverId) {
-        long ids = 0;
+        long id = 0;
         openGuard();
         Cursor c = db.query(TABLE_NAME, null, SERVER_ID + "='" + serverId + "'", null, null, null, null, null);
         if (c != null && c.moveToFirst()) {
-            ids = c.getLong(c.getColumnIndex(_ID));
+            id = c.getLong(c.getColumnIndex(_ID));
         }
         if (c != null) {
             c.close();
         }
-        return ids;
+        return id;
     }
 
     /**

@@ -28,7 +28,7 @@ import retrofit2.Response;
 public class ChargerFragment extends Fragment {
     private static final String ARG_ID = "user_id";
 
-    private RecyclerView mChatsList;
+    private RecyclerView mChargersList;
 
     private long mUserId;
     private Context mContext;
@@ -128,13 +128,13 @@ public class ChargerFragment extends Fragment {
 
     private void addChargersToList(List<ChargerItem> body) {
         // Each load replaces the previous adapter.
-        ChargersRecyclerAdapter mAdapter = new ChargersRecyclerAdapter(mContext, body, false);
-        mChatsList.setAdapter(mAdapter);
+        ChargersRecyclerAdapter adapter = new ChargersRecyclerAdapter(mContext, body, false);
+        mChargersList.setAdapter(adapter);
     }
 
     private void initChargersList(View mainViews) {
-        mChatsList = mainViews.findViewById(R.id.chatsList);
-        mChatsList.setLayoutManager(new LinearLayoutManager(mContext));
-        mChatsList.setHasFixedSize(true);
+        mChargersList = mainViews.findViewById(R.id.chatsList);
+        mChargersList.setLayoutManager(new LinearLayoutManager(mContext));
+        mChargersList.setHasFixedSize(true);
     }
 }

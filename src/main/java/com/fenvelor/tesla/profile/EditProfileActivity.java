@@ -553,17 +553,16 @@ public class EditProfileActivity extends AppCompatActivity {
         // Blocks a second update while one is in flight.
         if (!isSaveClicked) {
             String name = mNameField.getText().toString().trim();
-            // Set by any failed check, not only by empty input; every field is still checked so
-            // all errors show at once.
-            boolean isEmpty = false;
+            // Every field is still checked after a failed one, so all errors show at once.
+            boolean hasError = false;
             if (TextUtils.isEmpty(name)) {
-                isEmpty = true;
+                hasError = true;
                 showInputError(mNameLabel, getString(R.string.empty_field));
             } else {
                 hideInputError(mNameLabel);
                 // Counted after trimming, so "abcd" (4 characters) is rejected and "abcde" passes.
                 if (name.length() < 5) {
-                    isEmpty = true;
+                    hasError = true;
                     showInputError(mNameLabel, getString(R.string.short_name_warming));
                 } else {
                     hideInputError(mNameLabel);
@@ -574,7 +573,7 @@ public class EditProfileActivity extends AppCompatActivity {
             // Email and phone are optional; they are validated only when not empty.
             if (!TextUtils.isEmpty(mail)) {
                 if (!Patterns.EMAIL_ADDRESS.matcher(mail).matches()) {
-                    isEmpty = true;
+                    hasError = true;
                     showInputError(mMailLabel, getString(R.string.email_address_is_not_valid));
                 } else {
                     hideInputError(mMailLabel);
@@ -586,7 +585,7 @@ public class EditProfileActivity extends AppCompatActivity {
             String phone = mPhoneField.getText().toString().trim();
             if (!TextUtils.isEmpty(phone)) {
                 if (!Patterns.PHONE.matcher(phone).matches()) {
-                    isEmpty = true;
+                    hasError = true;
                     showInputError(mPhoneLabel, getString(R.string.phone_is_not_valid));
                 } else {
                     hideInputError(mPhoneLabel);
@@ -596,7 +595,7 @@ public class EditProfileActivity extends AppCompatActivity {
             String teslaModel = mCarModelField.getText().toString().trim();
 
             String bio = mBioField.getText().toString().trim();
-            if (!isEmpty) {
+            if (!hasError) {
                 // A photo is required; without one nothing is sent and the save flag stays false.
                 if (mPhoto == null) {
                     Toast.makeText(this, R.string.empty_photo, Toast.LENGTH_SHORT).show();
@@ -739,8 +738,8 @@ public class EditProfileActivity extends AppCompatActivity {
         // leaves its file in place.
         if (mPhoto != null) {
             mPhotoView.setImageBitmap(mPhoto);
-            String imageUri = getRealPathFromURI(mImageUri);
-            File file = imageUri == null ? null : new File(imageUri);
+            String imagePath = getRealPathFromURI(mImageUri);
+            File file = imagePath == null ? null : new File(imagePath);
             if (file != null && file.exists()) {
                 file.delete();
             }

@@ -34,7 +34,7 @@ public class ImageUtil {
      * 200dp on KitKat and older.
      */
     public static int getAlphaFromScroll(Context context, int scrollY) {
-        int max = 0;
+        int min = 0;
         int canScroll = MapUtil.dp2px(context, 180);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -43,7 +43,7 @@ public class ImageUtil {
 
         // Linear in between: with canScroll = 360px and scrollY = 180, the result is 255 / 360.0 *
         // 180 = 127. A negative scroll gives 0.
-        return scrollY > canScroll ? MAX_TRANSPARENCY : scrollY < max ? 0 : (int) (MAX_TRANSPARENCY / (double) canScroll * scrollY);
+        return scrollY > canScroll ? MAX_TRANSPARENCY : scrollY < min ? 0 : (int) (MAX_TRANSPARENCY / (double) canScroll * scrollY);
     }
 
     /**
@@ -84,18 +84,18 @@ public class ImageUtil {
                 @Override
                 public void onAnimationEnd(View view) {
                     super.onAnimationEnd(view);
-                    onCancel();
+                    applyNewColor();
                 }
 
                 @Override
                 public void onAnimationCancel(View view) {
                     super.onAnimationCancel(view);
-                    onCancel();
+                    applyNewColor();
                 }
 
                 // Runs on both end and cancel so the new colour sticks even when the animation is
                 // interrupted. Alpha goes back to 1 for the fade path.
-                private void onCancel() {
+                private void applyNewColor() {
                     backgroundView.setBackgroundColor(newColor);
                     bgOverlay.setVisibility(View.INVISIBLE);
                     ViewCompat.setAlpha(bgOverlay, 1f);
@@ -106,16 +106,16 @@ public class ImageUtil {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    onCancel();
+                    applyNewColor();
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
-                    onCancel();
+                    applyNewColor();
                 }
 
-                private void onCancel() {
+                private void applyNewColor() {
                     backgroundView.setBackgroundColor(newColor);
                     bgOverlay.setVisibility(View.INVISIBLE);
                     ViewCompat.setAlpha(bgOverlay, 1f);

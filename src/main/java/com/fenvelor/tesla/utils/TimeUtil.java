@@ -211,11 +211,11 @@ public class TimeUtil {
      * index Sunday = 0 through Saturday = 6, so [3, 1] lists mon_ then wed_. An empty list gives
      * select_days.
      */
-    public static String getSelectedDays(Context context, List<Integer> chargingDate) {
+    public static String getSelectedDays(Context context, List<Integer> days) {
 
-        Collections.sort(chargingDate);
+        Collections.sort(days);
 
-        if (chargingDate.size() == ALL_DAYS) {
+        if (days.size() == ALL_DAYS) {
             return context.getString(R.string.all_days);
         } else {
             String[] weekDays = new String[]{
@@ -228,13 +228,13 @@ public class TimeUtil {
                     context.getString(R.string.sat_)
             };
             StringBuilder stringBuilder = new StringBuilder();
-            boolean b = false;
-            for (int i : chargingDate) {
-                if (b) {
+            boolean appended = false;
+            for (int i : days) {
+                if (appended) {
                     stringBuilder.append(", ");
                 }
                 stringBuilder.append(weekDays[i]);
-                b = true;
+                appended = true;
             }
             if (stringBuilder.toString().trim().matches("")) {
                 return context.getString(R.string.select_days);
@@ -245,9 +245,9 @@ public class TimeUtil {
     /**
      * True if any charging date has no available days; false for an empty list.
      */
-    public static boolean checkEmpty(List<ChargingDate> days) {
-        for (int i = 0; i < days.size(); i++) {
-            if (days.get(i).getAvailableDays().size() == 0) return true;
+    public static boolean checkEmpty(List<ChargingDate> chargingDates) {
+        for (int i = 0; i < chargingDates.size(); i++) {
+            if (chargingDates.get(i).getAvailableDays().size() == 0) return true;
         }
         return false;
     }
