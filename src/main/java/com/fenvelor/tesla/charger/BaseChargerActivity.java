@@ -310,14 +310,12 @@ public class BaseChargerActivity extends AppCompatActivity {
 
     @NonNull
     private ChargingDate createNewDateTimeView(RoboTextView days, RoboTextView hours) {
-        ChargingDate chargingDate;
         days.setText(R.string.select_days);
         String current = TimeUtil.getGmtTime(new Date());
         // default interval ends two hours from now
         String end = TimeUtil.getGmtTime(System.currentTimeMillis() + 7200000L);
         hours.setText(String.format("%s - %s", TimeUtil.getLocalTime(current), TimeUtil.getLocalTime(end)));
-        chargingDate = new ChargingDate(new ArrayList<>(), current, end);
-        return chargingDate;
+        return new ChargingDate(new ArrayList<>(), current, end);
     }
 
     private void refreshDateTimeView(RoboTextView days, RoboTextView hours, ChargingDate chargingDate) {

@@ -114,12 +114,10 @@ public class PinsFragment extends Fragment{
      */
     private GeocoderAsync.GeocoderListener mGeocoderListener = new GeocoderAsync.GeocoderListener() {
         @Override
-        public void onAddressReceived(List addresses) {
-            android.location.Address address;
+        public void onAddressReceived(List<android.location.Address> addresses) {
             if (addresses.size() > 0) {
                 mSearchMove = true;
-                address = (android.location.Address) addresses.get(0);
-                mFoundAddress = address;
+                mFoundAddress = addresses.get(0);
                 // While the sheet is expanded the camera move is left to mSheetCallback, which
                 // animates to mFoundAddress once the sheet reports STATE_COLLAPSED with a marker
                 // selected. mSearchMove marks that move as pending.

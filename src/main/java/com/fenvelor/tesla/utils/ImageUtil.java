@@ -66,19 +66,18 @@ public class ImageUtil {
         backgroundView.clearAnimation();
         bgOverlay.clearAnimation();
 
-        Object o = null;
+        final Object animator;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // createCircularReveal throws on a detached view, so the whole change is skipped and
             // neither view changes colour.
             if (!bgOverlay.isAttachedToWindow()) return;
-            o = ViewAnimationUtils.createCircularReveal(bgOverlay, cx, cy, 0, finalRadius);
+            animator = ViewAnimationUtils.createCircularReveal(bgOverlay, cx, cy, 0, finalRadius);
         } else {
             // Older platforms fade the overlay in rather than revealing it.
             ViewCompat.setAlpha(bgOverlay, 0f);
-            o = ViewCompat.animate(bgOverlay).alpha(1f);
+            animator = ViewCompat.animate(bgOverlay).alpha(1f);
         }
 
-        final Object animator = o;
         if (animator instanceof ViewPropertyAnimatorCompat) {
             ((ViewPropertyAnimatorCompat) animator).setListener(new ViewPropertyAnimatorListenerAdapter() {
                 @Override
