@@ -79,12 +79,10 @@ public class RoomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Must agree with getItemViewType: 2 inflates the other-user layout, any other value the
         // local-user layout.
         if(viewType == 2) {
-            int type = R.layout.list_item_their_message;
-            ListItemTheirMessageBinding binding = DataBindingUtil.inflate(inflater, type, viewGroup, false);
+            ListItemTheirMessageBinding binding = DataBindingUtil.inflate(inflater, R.layout.list_item_their_message, viewGroup, false);
             return new TheirViewHolder(binding.getRoot());
         } else {
-            int type = R.layout.list_item_my_message;
-            ListItemMyMessageBinding binding = DataBindingUtil.inflate(inflater, type, viewGroup, false);
+            ListItemMyMessageBinding binding = DataBindingUtil.inflate(inflater, R.layout.list_item_my_message, viewGroup, false);
             return new MyViewHolder(binding.getRoot());
         }
     }
